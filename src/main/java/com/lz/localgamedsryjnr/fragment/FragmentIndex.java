@@ -1,0 +1,547 @@
+package com.lz.localgamedsryjnr.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lz.localgamedsryjnr.R;
+import com.lz.localgamedsryjnr.activity.MyActivity;
+import com.lz.localgamedsryjnr.adapter.IndexAdapterOne;
+import com.lz.localgamedsryjnr.adapter.IndexAdapterTwo;
+import com.lz.localgamedsryjnr.bean.ClickBean;
+import com.lz.localgamedsryjnr.bean.DayAndTagBean;
+import com.lz.localgamedsryjnr.bean.IndexBean;
+import com.lz.localgamedsryjnr.bean.RemaindDayBean;
+import com.lz.localgamedsryjnr.bean.UserInfoBean;
+import com.lz.localgamedsryjnr.bean.VipInfoBean;
+import com.lz.localgamedsryjnr.bean.YlNlBean;
+import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamedsryjnr.utils.ClickUtil;
+import com.lz.localgamedsryjnr.utils.GlideUtils.GlideUtil;
+import com.lz.localgamedsryjnr.utils.HTTPUtils.HttpUtil;
+import com.lz.localgamedsryjnr.utils.LayoutParamsUtil;
+import com.lz.localgamedsryjnr.utils.RequestFailStausUtil;
+import com.lz.localgamedsryjnr.utils.ScreenUtils;
+import com.lz.localgamedsryjnr.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamedsryjnr.utils.ThreadPoolUtils;
+import com.lz.localgamedsryjnr.utils.sql.DbService;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
+import okhttp3.Request;
+
+/**
+ * 首页
+ */
+
+public class FragmentIndex extends BaseLazyFragment implements  View.OnClickListener{
+
+    private FrameLayout mFrameEmptyPage; //空页面
+    private List<RemaindDayBean> mListData; //列表数据
+    private MultiItemTypeAdapter mAdapter; //列表适配器
+    private ImageView mImageHead;
+    private ImageView mImageHeadVipTag;
+    private int mIntScreenWidth;
+    private boolean mBooleanIsGetListData = false;
+
+    @Override
+    protected int onLayoutRes() {
+
+        return R.layout.fragment_index;
+    }
+
+    @Override
+    protected void initView(View view) {
+
+        //屏幕宽度
+        mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
+
+        //背景高度
+        int intTotalWidth = 750;
+        int intTotalHeight = 1623;
+
+        ImageView image = view.findViewById(R.id.iv_page_bg);
+        // The background keeps a 750:1623 aspect ratio against screen width. For example, a width
+        // of 1080 gives a height of 1080*1623/750 = 2337 (integer division). -1 is MATCH_PARENT.
+        LayoutParamsUtil.setFrameLayoutParams(image,-1, mIntScreenWidth*intTotalHeight/intTotalWidth,null);
+
+        //设置容器margin
+        int[] params = new int[]{0, StatusBarUtils.getStatusBarHeight(mActivity)+ ScreenUtils.dp2px(mActivity,18),0,0};
+        FrameLayout flTop = view.findViewById(R.id.fl_top);
+        LayoutParamsUtil.setLinearLayoutParams(flTop, -1, -1,params);
+
+        FrameLayout mFrameHead = view.findViewById(R.id.fl_head);
+        mFrameHead.setOnClickListener(this);
+        mImageHead = view.findViewById(R.id.iv_head);
+        mImageHeadVipTag = view.findViewById(R.id.iv_head_vip_icon);
+
+        //标题文字
+        TextView mTextTitle = view.findViewById(R.id.tv_title);
+        mTextTitle.setText(SharedPreferencesUtil.getInstance(mActivity).getAppName());
+
+        //充值会员
+        ImageView mImageVip = view.findViewById(R.id.iv_czvip);
+        mImageVip.setOnClickListener(this);
+
+        //空页面
+        mFrameEmptyPage = view.findViewById(R.id.fl_empty_page);
+
+        mListData = new ArrayList<>();
+
+        //列表
+        RecyclerView mRvList = view.findViewById(R.id.recyclerview);
+
+        //计算宽度设置padding
+        int intRvLeftRightPadding = (mIntScreenWidth-mIntScreenWidth*2*153/375)*16/68;
+        mRvList.setPadding(intRvLeftRightPadding,0,intRvLeftRightPadding,0);
+
+        mRvList.setLayoutManager(new LinearLayoutManager(mActivity));
+        mAdapter = new MultiItemTypeAdapter(mActivity,mListData);
+        mAdapter.addItemViewDelegate(new IndexAdapterOne(mActivity));
+        mAdapter.addItemViewDelegate(new IndexAdapterTwo(mActivity));
+        mRvList.setAdapter(mAdapter);
+
+        //设置滑动样式
+        OverScrollDecoratorHelper.setUpOverScroll(mRvList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
+    }
+
+    private static final int[] mIntBgColors = new int[] {Color.parseColor("#2ca278"),Color.parseColor("#187cc2")
+            ,Color.parseColor("#00a1d0"),Color.parseColor("#00aba9"),Color.parseColor("#f69960"),Color.parseColor("#006bce")};
+    private static final int[] mIntTextColors = new int[] {Color.parseColor("#7fe7c9"),Color.parseColor("#82caff")
+            ,Color.parseColor("#6fd9ff"),Color.parseColor("#6ee1e7"),Color.parseColor("#ffdfbc"),Color.parseColor("#82caff")};
+
+    /**
+     * 获取列表数据
+     */
+    private void getListData(){
+
+        // Guards against overlapping fetches, since onPageVisible calls this every time the page
+        // shows. Every exit path below must reset the flag, or the list will never reload again.
+        if(mBooleanIsGetListData){
+            return;
+        }
+
+        mBooleanIsGetListData = true;
+
+        HashMap<String,String> params = new HashMap<>();
+        params.put("action","queryDsrList");
+        HttpUtil mHttp = HttpUtil.getInstance();
+        mHttp.postFormRequest(mActivity, "https://app.example//miniapp/dsr/dsr.ashx",params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+                IndexBean itemsBean = mGson.fromJson(result,IndexBean.class);
+                if(itemsBean.getStatus() == 0){
+                    List<RemaindDayBean> items = itemsBean.getItems();
+                    // A null or empty list shows the empty page and clears any rows left from an
+                    // earlier load.
+                    if(items==null || items.size()<=0){
+                        mFrameEmptyPage.setVisibility(View.VISIBLE); //提示空页面
+                        mListData.clear();
+                        mAdapter.notifyDataSetChanged();
+                        mBooleanIsGetListData = false;
+                        return ;
+                    }else{
+                        mFrameEmptyPage.setVisibility(View.GONE);
+                    }
+                }else {
+                    // On a non-zero status the error is handed off and the current rows are left
+                    // unchanged.
+                    RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
+                    mBooleanIsGetListData = false;
+                    return;
+                }
+
+                //更新数据
+                ThreadPoolUtils.execute(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        mListData.clear();
+                        List<RemaindDayBean> items = itemsBean.getItems();
+                        //从数据库补充星期和农历信息，其余条目两两分组
+                        List<RemaindDayBean> listChild = null;
+                        // Item 0 becomes the single header row (type 0). Later items are paired by
+                        // their original index: an odd index starts a new group and is the row
+                        // added to the list, and the following even index joins that group and
+                        // then closes it. For example, items 1 and 2 share one row, as do items 3
+                        // and 4.
+                        for (int i = 0; i < items.size(); i++) {
+                            RemaindDayBean remaindDayBean = items.get(i);
+                            String qdate = remaindDayBean.getQdate();
+                            // Entries with no date, or with no calendar row in the database, are
+                            // skipped without adding anything. The pairing below still keys on i,
+                            // not on how many entries were kept.
+                            if(TextUtils.isEmpty(qdate)){
+                                continue;
+                            }
+
+                            //解码
+                            String decode = URLDecoder.decode(qdate);
+                            YlNlBean ylNlBean = DbService.getInstance(mActivity).getYlNlBean(decode);
+                            if(ylNlBean==null){
+                                continue;
+                            }
+
+                            String weekday = ylNlBean.getWeekday();
+                            if(!TextUtils.isEmpty(weekday)){
+                                // The database weekday is rewritten from the short "周" form to the
+                                // "星期" form before display.
+                                weekday = weekday.replace("周","星期");
+                            }
+                            remaindDayBean.setWeekDay(weekday);
+                            remaindDayBean.setLunar_year(ylNlBean.getLunar_year());
+                            String gzYear = ylNlBean.getGz_year();
+                            if(!TextUtils.isEmpty(gzYear)){
+                                // The trailing "年" is dropped from the sexagenary year so the
+                                // adapter gets only the year characters.
+                                gzYear = gzYear.replace("年","");
+                            }
+                            remaindDayBean.setGz_year(gzYear);
+                            remaindDayBean.setLunar_month(ylNlBean.getLunar_month());
+                            remaindDayBean.setLunar_day(ylNlBean.getLunar_day());
+                            // Only the header uses the top-style tag icons. Paired items use the
+                            // "s"-suffixed icon set from getOtherDayAndTagBean.
+                            if(i==0){
+                                //计算相差天数及标签
+                                remaindDayBean.setDayAndTagBean(getTopDayAndTagBean(decode,remaindDayBean.getBq_type()));
+                                remaindDayBean.setType(0);
+                                mListData.add(remaindDayBean);
+                            }else{
+                                if(listChild==null){
+                                    listChild = new ArrayList<>();
+                                }
+                                //设置背景颜色
+                                remaindDayBean.setBgColor(mIntBgColors[(i-1)%mIntBgColors.length]);
+                                remaindDayBean.setTextColor(mIntTextColors[(i-1)%mIntTextColors.length]);
+                                //计算相差天数及标签
+                                remaindDayBean.setDayAndTagBean(getOtherDayAndTagBean(decode,remaindDayBean.getBq_type()));
+                                remaindDayBean.setType(1);
+                                // The last two entries are flagged, so both halves of the final
+                                // pair are marked even when the total count is odd.
+                                if(i == items.size()-1 || i == items.size()-2){
+                                    remaindDayBean.setLast(true);
+                                }else {
+                                    remaindDayBean.setLast(false);
+                                }
+                                listChild.add(remaindDayBean);
+                                // The odd-index bean carries the shared list, so the even-index
+                                // bean added next appears through that list and not as a row of
+                                // its own.
+                                if(i%2!=0){
+                                    remaindDayBean.setItems(listChild);
+                                    mListData.add(remaindDayBean);
+                                }else{
+                                    // Dropping the reference makes the next odd index start a
+                                    // fresh group, so an existing pair is never extended.
+                                    listChild = null;
+                                }
+                            }
+                        }
+
+                        //更新UI
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The adapter is notified on the UI thread. The busy flag is
+                                // cleared only after that, so another fetch cannot start while a
+                                // rebuild is pending.
+                                mAdapter.notifyDataSetChanged();
+                                mBooleanIsGetListData = false;
+                            }
+                        });
+
+                    }
+                });
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+                mBooleanIsGetListData = false;
+            }
+        });
+
+    }
+
+    /**
+     * 计算距离目标日期的天数及标签,顶部信息
+     */
+    private DayAndTagBean getTopDayAndTagBean(String date, String bq_type) {
+        // Returns null for an empty date or one that does not parse as yyyy-MM-dd.
+        if(TextUtils.isEmpty(date)){
+            return null;
+        }
+        try {
+            DayAndTagBean dayAndTagBean = new DayAndTagBean();
+            //目标日期
+            date = URLDecoder.decode(date);
+
+            // Formatters are created on each call because this runs on a pool thread and
+            // SimpleDateFormat keeps mutable state.
+            SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdfSdetailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            //当前日期
+            String format = sdfSdetailFormat.format(System.currentTimeMillis());
+
+            Date parse = sdfFormat.parse(date);
+            Date parse1 = sdfSdetailFormat.parse(format);
+            Calendar c = Calendar.getInstance();
+            Calendar c1 = Calendar.getInstance();
+
+            c.setTime(parse);
+            c1.setTime(parse1);
+
+            c.set(Calendar.HOUR_OF_DAY,c.getMinimum(Calendar.HOUR_OF_DAY));
+            c.set(Calendar.MINUTE, c.getMinimum(Calendar.MINUTE));
+            c.set(Calendar.SECOND,c.getMinimum(Calendar.SECOND));
+            c.set(Calendar.MILLISECOND, c.getMinimum(Calendar.MILLISECOND));
+
+            c1.set(Calendar.HOUR_OF_DAY,c1.getMinimum(Calendar.HOUR_OF_DAY));
+            c1.set(Calendar.MINUTE, c1.getMinimum(Calendar.MINUTE));
+            c1.set(Calendar.SECOND,c1.getMinimum(Calendar.SECOND));
+            c1.set(Calendar.MILLISECOND, c1.getMinimum(Calendar.MILLISECOND));
+
+            Date time = c.getTime();
+            long time1 = time.getTime();
+            Date time2 = c1.getTime();
+            long time3 = time2.getTime();
+            long time4 = time1 - time3;
+            // The difference is signed, so today gives 0, tomorrow gives 1 and yesterday gives -1.
+            // Days stores the absolute value, and the sign chooses the tag.
+            int dayTime = (int) (time4/(1000*60*60*24));
+            dayAndTagBean.setDays(Math.abs(dayTime));
+            // Today counts as not yet passed. "yxq" entries use their own icon pair for before and
+            // after.
+            if(dayTime>=0){
+                //目标日期未过
+                if("yxq".equals(bq_type)){
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayover);
+                }else {
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayafter);
+                }
+            }else{
+                //目标日期已过
+                if("yxq".equals(bq_type)){
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayout);
+                }else {
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_daybefore);
+                }
+
+            }
+            return dayAndTagBean;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 计算距离目标日期的天数及标签,其他信息
+     */
+    private DayAndTagBean getOtherDayAndTagBean(String date, String bq_type) {
+        // Same calculation as getTopDayAndTagBean. Only the icon set differs, and it is used for
+        // paired rows.
+        if(TextUtils.isEmpty(date)){
+            return null;
+        }
+        try {
+            DayAndTagBean dayAndTagBean = new DayAndTagBean();
+            //目标日期
+            date = URLDecoder.decode(date);
+
+            SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdfSdetailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            //当前日期
+            String format = sdfSdetailFormat.format(System.currentTimeMillis());
+
+            Date parse = sdfFormat.parse(date);
+            Date parse1 = sdfSdetailFormat.parse(format);
+            Calendar c = Calendar.getInstance();
+            Calendar c1 = Calendar.getInstance();
+
+            c.setTime(parse);
+            c1.setTime(parse1);
+
+            // Both sides are moved to midnight so the time of day cannot change the day count.
+            c.set(Calendar.HOUR_OF_DAY,c.getMinimum(Calendar.HOUR_OF_DAY));
+            c.set(Calendar.MINUTE, c.getMinimum(Calendar.MINUTE));
+            c.set(Calendar.SECOND,c.getMinimum(Calendar.SECOND));
+            c.set(Calendar.MILLISECOND, c.getMinimum(Calendar.MILLISECOND));
+
+            c1.set(Calendar.HOUR_OF_DAY,c1.getMinimum(Calendar.HOUR_OF_DAY));
+            c1.set(Calendar.MINUTE, c1.getMinimum(Calendar.MINUTE));
+            c1.set(Calendar.SECOND,c1.getMinimum(Calendar.SECOND));
+            c1.set(Calendar.MILLISECOND, c1.getMinimum(Calendar.MILLISECOND));
+
+            Date time = c.getTime();
+            long time1 = time.getTime();
+            Date time2 = c1.getTime();
+            long time3 = time2.getTime();
+            long time4 = time1 - time3;
+            int dayTime = (int) (time4/(1000*60*60*24));
+            dayAndTagBean.setDays(Math.abs(dayTime));
+
+            // Zero (today) counts as not yet passed.
+            if(dayTime>=0){
+                //目标日期未过
+                if("yxq".equals(bq_type)){
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayovers);
+                }else {
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayafters);
+                }
+            }else{
+                //目标日期已过
+                if("yxq".equals(bq_type)){
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_dayouts);
+                }else {
+                    dayAndTagBean.setTagRes(R.mipmap.public_icon_daybefores);
+                }
+            }
+            return dayAndTagBean;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 获取用户VIP信息
+     */
+    private void getUserVipData(){
+
+        HashMap<String,String> params = new HashMap<>();
+        params.put("action","getUserVipInfo");
+        HttpUtil mHttp = HttpUtil.getInstance();
+        mHttp.postFormRequest(mActivity, "https://app.example//miniapp/com/vip/vip.ashx",params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+
+                // An empty response leaves the VIP tag and the stored flag as they are.
+                if(TextUtils.isEmpty(result)){
+                    return;
+                }
+
+                VipInfoBean vipInfoBean = mGson.fromJson(result,VipInfoBean.class);
+                if(vipInfoBean.getStatus() == 0){
+                    //是否VIP
+                    String isVip = vipInfoBean.getIsvip();
+                    // The stored VIP flag is true only when isvip is exactly "1". Any other value
+                    // clears it.
+                    SharedPreferencesUtil.getInstance(mActivity).setIsVip("1".equals(isVip));
+                    if("1".equals(isVip)){
+                        mImageHeadVipTag.setVisibility(View.VISIBLE);
+                    }else{
+                        // INVISIBLE keeps the tag's layout space, so the avatar does not shift.
+                        mImageHeadVipTag.setVisibility(View.INVISIBLE);
+                    }
+                }else{
+                    RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
+                }
+            }
+
+            // Network failures are ignored, which keeps the previous VIP state.
+            @Override
+            public void requestFailure(Request request, IOException e) {
+
+            }
+        });
+    }
+
+    /**
+     * 获取用户信息
+     */
+    private void getUserData() {
+        HashMap<String,String> params = new HashMap<>();
+        params.put("action","getUserInfo");
+        HttpUtil mHttp = HttpUtil.getInstance();
+        mHttp.postFormRequest(mActivity, "https://app.example//webservice/account/UserInfo.ashx",params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+
+                if(TextUtils.isEmpty(result)){
+                    return;
+                }
+
+                UserInfoBean userInfoBean = mGson.fromJson(result,UserInfoBean.class);
+                if(userInfoBean.getStatus() == 0){
+                    //微信头像地址
+                    String headUrl = userInfoBean.getHeadurl();
+                    // The avatar is loaded only when a URL is present, and the URL is decoded
+                    // first. Otherwise the current image stays.
+                    if(!TextUtils.isEmpty(headUrl)){
+                        GlideUtil.loadCircleBitmap(mActivity, mImageHead, URLDecoder.decode(headUrl));
+                    }
+                }else{
+                    RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
+                }
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When the anti-shake check reports true, the tap is ignored and nothing is opened twice.
+        if(mAntiShake.check(view)) return;
+
+        int i = view.getId();
+        if(i == R.id.fl_head){
+            Intent intent = new Intent(mActivity, MyActivity.class);
+            intent.putExtra("shareinfo",mActivity.getmStringShareInfo());
+            startActivity(intent);
+        }else if(i == R.id.iv_czvip){
+            // The pending view is cleared before starting the "czVip" click, so nothing from an
+            // earlier purchase flow is attached.
+            mActivity.setmViewClickAfterBuyVip(null);
+            ClickBean clickBean = new ClickBean();
+            clickBean.setMethod("czVip");
+            ClickUtil.click(mActivity,clickBean);
+        }
+
+    }
+
+    /**
+     * 页面可见
+     */
+    @Override
+    protected void onPageVisible() {
+
+        //升级
+        if(mActivity.isCanVercheck()){
+            mActivity.versionCheck();
+        }
+
+        //数据
+        getListData();
+
+        // Profile and VIP data are requested only for WeChat-logged-in users. Otherwise the
+        // default avatar is shown and the VIP tag is hidden.
+        if(SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()){
+            getUserData(); //头像
+            getUserVipData(); //用户vip数据
+        }else{
+            GlideUtil.loadCircleBitmap(mActivity, mImageHead, R.mipmap.mine_pic_nologin);
+            mImageHeadVipTag.setVisibility(View.INVISIBLE);
+        }
+    }
+}

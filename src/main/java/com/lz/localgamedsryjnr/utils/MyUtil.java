@@ -1,0 +1,315 @@
+package com.lz.localgamedsryjnr.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.lz.localgamedsryjnr.bean.SelectCanUseDateBean;
+import com.lz.localgamedsryjnr.bean.TwoMillsDateDiffer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Date and asset helpers. Dates are "yyyy-MM-dd" strings in the default time zone, and parsing is
+ * lenient, so "2024-02-30" is read as March 1.
+ */
+public class MyUtil {
+
+
+    /**
+     * 读取assets目录下指定文件的内容
+     */
+    public static String  readStringFromAssets(Context mContext, String fileName){
+
+        // Lines are joined without separators, so line breaks are lost. Text is decoded with the
+        // platform default charset. On a read error, whatever was read so far is returned.
+        if(mContext == null || TextUtils.isEmpty(fileName)){
+            return "";
+        }
+
+        AssetManager assetManager = mContext.getAssets();
+        StringBuffer readMe = new StringBuffer();
+        InputStream in = null;
+        InputStreamReader inputreader = null;
+        BufferedReader buffreader = null;
+        String line="";
+        try {
+            in = assetManager.open(fileName);
+            inputreader = new InputStreamReader(in);
+            buffreader = new BufferedReader(inputreader);
+
+            line = buffreader.readLine();
+            readMe.append(line);
+            while ((line = buffreader.readLine()) != null) {
+                readMe.append(line);
+            }
+            buffreader.close();
+            inputreader.close();
+            in.close();
+        }catch (IOException e)
+        {
+            e.printStackTrace();
+        }finally {
+
+            try {
+                if (buffreader != null) {
+                    buffreader.close();
+                }
+                if (inputreader != null) {
+                    inputreader.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String result = readMe.toString();
+        //去掉bom头
+        return result.replace("\uFEFF", "");
+    }
+
+
+    /**
+     * 指定日期与今天相差几天(date - 今天)
+     * @param date
+     * @return
+     */
+    public static int getDateDayCntWithNow(String date){
+        // Result is the given date minus today, e.g. tomorrow gives 1 and yesterday gives -1.
+        // Empty or unparseable input gives 0, the same as today.
+        if(TextUtils.isEmpty(date)) return 0;
+        try{
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+            // Today is formatted and parsed again to drop the time of day.
+            String nowDate = sdf1.format(System.currentTimeMillis());
+            Date dateNow = sdf.parse(date);// 指定日期
+            Date dateNew = sdf1.parse(nowDate);// 今天
+            Calendar calendar = Calendar.getInstance(); // 日历对象
+            Calendar calendar1 = Calendar.getInstance(); // 日历对象
+            calendar.setTime(dateNow);
+            calendar1.setTime(dateNew);
+            calendar.set(Calendar.HOUR_OF_DAY, calendar.getMinimum(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, calendar.getMinimum(Calendar.MINUTE));
+            calendar.set(Calendar.SECOND, calendar.getMinimum(Calendar.SECOND));
+            calendar.set(Calendar.MILLISECOND, calendar.getMinimum(Calendar.MILLISECOND));
+            calendar1.set(Calendar.HOUR_OF_DAY, calendar1.getMinimum(Calendar.HOUR_OF_DAY));
+            calendar1.set(Calendar.MINUTE, calendar1.getMinimum(Calendar.MINUTE));
+            calendar1.set(Calendar.SECOND, calendar1.getMinimum(Calendar.SECOND));
+            calendar1.set(Calendar.MILLISECOND, calendar1.getMinimum(Calendar.MILLISECOND));
+            long nowTime = calendar.getTime().getTime(); // 得到毫秒
+            long selectTime = calendar1.getTime().getTime();
+            // Division truncates toward zero, so any span shorter than 24 hours counts as 0.
+            long day = (nowTime - selectTime) / (24 * 60 * 60 * 1000);// 用时间差/24h计算出天数
+            return (int)day;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+
+    /**
+     * 两个日期相差几天(newerDate - olderDate)
+     * @param olderDate
+     * @param newerDate
+     * @return
+     */
+    public static int getTwoDateDayCnt(String olderDate , String newerDate){
+        // Result is newerDate minus olderDate in days, and negative if they are swapped. Empty or
+        // unparseable input gives 0.
+        if(TextUtils.isEmpty(olderDate) || TextUtils.isEmpty(newerDate)) return 0;
+        try{
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar cal = Calendar.getInstance();
+
+            Date d1 = sdf.parse(olderDate);
+            Date d2 = sdf.parse(newerDate);
+
+            cal.setTime(d1);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
+            long olderTime = cal.getTime().getTime()  ;
+
+            cal.setTime(d2);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
+            long newerTime = cal.getTime().getTime() ;
+
+            long day = (newerTime - olderTime)/(24*60*60*1000);
+            return (int)day;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+
+    /**
+     * 两个时间戳的日期相差几天(newerDate - olderDate)
+     * @param olderDate
+     * @param newerDate
+     * @return
+     */
+    public static int getTwoDateDayCnt(long olderDate , long newerDate){
+        // Each timestamp is reduced to its local calendar date first, so 23:59 and 00:01 on the
+        // next day differ by 1.
+        try{
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+            String d1 = sdf.format(olderDate);
+            String d2 = sdf.format(newerDate);
+
+            return getTwoDateDayCnt(d1, d2);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+
+
+    /**
+     * 获取两个日期之间按年、月分组的日期列表(json字符串)
+     * @param fromDate
+     * @param toDate
+     * @return
+     */
+    public static String getCanUseDateListString(String fromDate , String toDate){
+
+        // Returns JSON of years holding months holding days, from fromDate through toDate
+        // inclusive. A null or unparseable date gives "" and the exception is dropped.
+        try{
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar cal = Calendar.getInstance();
+
+            Date fromTime = sdf.parse(fromDate);
+            Date toTime = sdf.parse(toDate);
+
+            cal.setTime(fromTime);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
+            long curTime = cal.getTime().getTime()  ;
+
+            cal.setTime(toTime);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
+            long endTime = cal.getTime().getTime() ;
+
+            // toDate must be later than fromDate; a range of a single day also returns "".
+            if(endTime <= curTime){
+                return "";
+            }
+
+            String curYearString = "";
+            String curMonthString = "";
+
+            SelectCanUseDateBean curYearBean = null;
+            SelectCanUseDateBean.MonthDataBean curMonthBean = null;
+            List<SelectCanUseDateBean> dateList = new ArrayList<>();
+
+            // Steps by a fixed 24 hours. Each step is formatted again, so the labels follow the
+            // local date.
+            while(curTime <= endTime){
+
+                String dateTime = sdf.format(curTime);
+                Date date = sdf.parse(dateTime);
+                String[] weeks = {"周日","周一","周二","周三","周四","周五","周六"};
+
+                cal.setTime(date);
+                // DAY_OF_WEEK runs from 1 (Sunday) to 7, so w indexes weeks from 0, e.g. Monday
+                // gives 1.
+                int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
+                String _W = w < 0 ? weeks[0] : weeks[w];
+
+                String[] times = dateTime.split("-");
+                if(times == null || times.length < 3){
+                    curTime += (60 * 60 * 24 * 1000);
+                    continue;
+                }
+
+                // A new year bean starts whenever the year text changes.
+                if(!curYearString.equals(times[0])){
+                    curYearBean = new SelectCanUseDateBean();
+                    dateList.add(curYearBean);
+
+                    curYearString = times[0];
+                    curYearBean.setYear(curYearString);
+                    curYearBean.setMonthData(new ArrayList<>());
+                }
+                // Month is compared by text only. A year change always goes from December to
+                // January, so the new month bean lands in the new year.
+                if(!curMonthString.equals(times[1])){
+                    curMonthBean = new SelectCanUseDateBean.MonthDataBean();
+                    curMonthBean.setMonth(times[1]);
+                    curMonthBean.setDays(new ArrayList<>());
+
+                    curMonthString = times[1];
+
+                    if(curYearBean != null && curYearBean.getMonthData() != null){
+                        curYearBean.getMonthData().add(curMonthBean);
+                    }
+
+                }
+                if(curMonthBean != null && curMonthBean.getDays() != null){
+                    SelectCanUseDateBean.Days days = new SelectCanUseDateBean.Days();
+                    days.setDateString(dateTime);
+                    days.setDay(times[2]);
+                    days.setWeek(_W);
+                    curMonthBean.getDays().add(days);
+                }
+
+                curTime += (60 * 60 * 24 * 1000);
+
+            }
+
+            Gson gson = new Gson();
+
+            return gson.toJson(dateList);
+
+        }catch (Exception e){
+        }
+        return "";
+    }
+
+
+    public static TwoMillsDateDiffer getTwoTimeMillsDateDiffer(long startTime , long endTime){
+        try{
+            LocalDate date1 = LocalDate.of(2010, 03, 20).plusYears(30);
+
+            Period period = Period.between(LocalDate.now(), date1);
+
+            int years = period.getYears();
+            int months = period.getMonths();
+            int days = period.getDays();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+     return null;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.lz.localgamedsryjnr.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtil {
+
+	/**
+	 * 判断设备是否有网络
+	 * @param mContext
+	 * @return
+	 */
+	public static boolean isNetworkAvailable(Context mContext) {
+		// True when any Wi-Fi or mobile network reports connected; other network types are
+		// ignored. mContext must not be null.
+		boolean result = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
+
+		boolean a = false;
+		boolean b = false;
+		for (int i = 0; i < networkInfo.length; i++) {
+			String typeName = networkInfo[i].getTypeName();
+			if (typeName.equalsIgnoreCase("WIFI")) {
+				if (networkInfo[i].isConnected()) {
+					a = true;
+				}
+			}
+			if (typeName.equalsIgnoreCase("MOBILE")) {
+				if (networkInfo[i].isConnected()) {
+					b = true;
+				}
+			}
+		}
+
+		if (a == true || b == true) {
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+}
