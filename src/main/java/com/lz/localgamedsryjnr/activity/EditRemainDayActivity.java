@@ -546,7 +546,7 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
 
                                     List<SelectDateBean.MonthDataBean> monthData = dateBean.getMonthData();
                                     for (int jj = 0; jj < monthData.size(); jj++) {
-                                        SelectDateBean.MonthDataBean monthDataBean = monthData.get(jj);
+                                        monthDataBean = monthData.get(jj);
                                         if (monthDataBean.getMonth().contains(yldate_split[1])) {
                                             mIntYlOption2 = jj;
                                             List<String> days = monthDataBean.getDays();
@@ -572,7 +572,7 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
 
                                 List<SelectDateBean.MonthDataBean> monthData = dateBean.getMonthData();
                                 for (int jj = 0; jj < monthData.size(); jj++) {
-                                    SelectDateBean.MonthDataBean monthDataBean = monthData.get(jj);
+                                    monthDataBean = monthData.get(jj);
                                     if (monthDataBean.getMonth().equals(mCurrentYlNlBean.getLunar_month())) {
                                         mIntNlOption2 = jj;
                                         List<String> days = monthDataBean.getDays();

@@ -406,7 +406,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             if (!isWxLogin) {
                 return;
             }
-            Intent geRenZiLiao = new Intent(this, AccountActivity.class);
+            Intent geRenZiLiao = new Intent(this, ZhuXiaoActivity.class);
             // Request code 10000 must match the check in onActivityResult, which is how account
             // deletion returns to this screen.
             this.startActivityForResult(geRenZiLiao, 10000);

@@ -352,8 +352,8 @@ public class FloatShowUtil {
                             public void customLayout(View v) {
 
                                 WheelView option1 = v.findViewById(R.id.options1);
-                                WheelView option2 = v.findViewById(R.id.options1);
-                                WheelView option3 = v.findViewById(R.id.options1);
+                                WheelView option2 = v.findViewById(R.id.options2);
+                                WheelView option3 = v.findViewById(R.id.options3);
 
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)option1.getLayoutParams();
 
@@ -550,8 +550,8 @@ public class FloatShowUtil {
                             public void customLayout(View v) {
 
                                 WheelView option1 = v.findViewById(R.id.options1);
-                                WheelView option2 = v.findViewById(R.id.options1);
-                                WheelView option3 = v.findViewById(R.id.options1);
+                                WheelView option2 = v.findViewById(R.id.options2);
+                                WheelView option3 = v.findViewById(R.id.options3);
 
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)option1.getLayoutParams();
 

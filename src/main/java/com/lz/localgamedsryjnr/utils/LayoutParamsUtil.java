@@ -19,7 +19,7 @@ public class LayoutParamsUtil {
      * The view must already hold LinearLayout.LayoutParams; params of any other type make the cast
      * throw.
      */
-    public static void setLinearLayoutParams(View mView , int width , int height , int[] margins){
+    public static void setLinearLayoutParams(View mView , int width , int height , int... margins){
         if(mView == null) return;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mView.getLayoutParams();
         if(width > ORIGINNAL_SIZE){
@@ -50,7 +50,7 @@ public class LayoutParamsUtil {
     /**
      * Same rules as setLinearLayoutParams, for a FrameLayout parent.
      */
-    public static void setFrameLayoutParams(View mView , int width , int height , int[] margins){
+    public static void setFrameLayoutParams(View mView , int width , int height , int... margins){
         if(mView == null) return;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mView.getLayoutParams();
         if(width > ORIGINNAL_SIZE){
@@ -78,7 +78,7 @@ public class LayoutParamsUtil {
     /**
      * Same rules as setLinearLayoutParams, for a RelativeLayout parent.
      */
-    public static void setRelativeLayoutParams(View mView , int width , int height , int[] margins){
+    public static void setRelativeLayoutParams(View mView , int width , int height , int... margins){
         if(mView == null) return;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mView.getLayoutParams();
         if(width > ORIGINNAL_SIZE){

@@ -1,0 +1,19 @@
+package com.lz.localgamedsryjnr.activity;
+
+import android.net.Uri;
+
+import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
+
+/*
+ * 网页页面：同 CommonWebViewWithoutParams，地址加上本地保存的 userid 和 token
+ * */
+public class CommonWebView extends CommonWebViewWithoutParams {
+
+    @Override
+    protected String getLoadUrl(String url) {
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("userid", SharedPreferencesUtil.getInstance(this).getUserid())
+                .appendQueryParameter("token", SharedPreferencesUtil.getInstance(this).getToken())
+                .build().toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lz.localgamedsryjnr.bean;
+
+public class TwoMillsDateDiffer {
+}

@@ -1,0 +1,22 @@
+package com.lz.localgamedsryjnr.bean;
+
+/**
+ * 会员信息（isvip "1" 为会员）
+ */
+public class VipInfoBean {
+    private int status;
+    private String isvip;
+    private String expire_date;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getIsvip() {
+        return isvip;
+    }
+
+    public String getExpire_date() {
+        return expire_date;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lz.lzadutis.bean;
+
+/**
+ * Stand-in for the ad library's AdShowBean: the argument of playShow (the stand-in shows no ad).
+ */
+public class AdShowBean {
+}
