@@ -1,15 +1,14 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): date rules of the maker's backend, which can't be had.
- * Solar/lunar conversion (icu4j ChineseCalendar), the next target date of a repeating item, and the festival
+ * Solar/lunar conversion (the lunar-java library), the next target date of a repeating item, and the festival
  * catalogue (Chinese festivals by lunar date, solar term or solar date; international ones by solar date or
  * n-th weekday of a month).
  */
 package backend;
 
-import com.ibm.icu.util.Calendar;
-import com.ibm.icu.util.ChineseCalendar;
-import com.ibm.icu.util.TimeZone;
-import com.ibm.icu.util.ULocale;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.Solar;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -21,9 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 final class LunarDates {
-
-    private static final long DAY_MS = 86400000L;
-    private static final ChineseCalendar CAL = new ChineseCalendar(TimeZone.getTimeZone("UTC"), ULocale.ROOT);
 
     private LunarDates() {
     }
@@ -40,23 +36,18 @@ final class LunarDates {
         }
     }
 
-    /** {related Gregorian year, month (0-based), leap 0/1, day, days in that lunar month}. */
-    static synchronized int[] lunar(LocalDate d) {
-        CAL.setTimeInMillis(d.toEpochDay() * DAY_MS);
-        return new int[]{CAL.get(Calendar.EXTENDED_YEAR), CAL.get(Calendar.MONTH), CAL.get(ChineseCalendar.IS_LEAP_MONTH),
-                CAL.get(Calendar.DAY_OF_MONTH), CAL.getActualMaximum(Calendar.DAY_OF_MONTH)};
+    /** {lunar year, month (0-based), leap 0/1, day, days in that lunar month}. */
+    static int[] lunar(LocalDate d) {
+        Lunar l = Solar.fromYmd(d.getYear(), d.getMonthValue(), d.getDayOfMonth()).getLunar();
+        return new int[]{l.getYear(), Math.abs(l.getMonth()) - 1, l.getMonth() < 0 ? 1 : 0, l.getDay(),
+                LunarMonth.fromYm(l.getYear(), l.getMonth()).getDayCount()};
     }
 
     /** Solar date of a lunar day (normal month); a day past the month's end gives the month's last day. */
-    static synchronized LocalDate lunarToSolar(int year, int month0, int day) {
-        CAL.clear();
-        CAL.set(Calendar.EXTENDED_YEAR, year);
-        CAL.set(Calendar.MONTH, month0);
-        CAL.set(ChineseCalendar.IS_LEAP_MONTH, 0);
-        CAL.set(Calendar.DAY_OF_MONTH, 1);
-        int max = CAL.getActualMaximum(Calendar.DAY_OF_MONTH);
-        LocalDate first = LocalDate.ofEpochDay(Math.floorDiv(CAL.getTimeInMillis(), DAY_MS));
-        return first.plusDays(Math.min(day, max) - 1);
+    static LocalDate lunarToSolar(int year, int month0, int day) {
+        int max = LunarMonth.fromYm(year, month0 + 1).getDayCount();
+        Solar s = Lunar.fromYmd(year, month0 + 1, Math.min(day, max)).getSolar();
+        return LocalDate.of(s.getYear(), s.getMonth(), s.getDay());
     }
 
     private static LocalDate solarDay(int year, int month, int day) {
