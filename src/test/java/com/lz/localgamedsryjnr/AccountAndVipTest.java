@@ -19,10 +19,8 @@ import com.lz.localgamedsryjnr.activity.IndexActivity;
 import com.lz.localgamedsryjnr.activity.MyActivity;
 import com.lz.localgamedsryjnr.activity.ZhuXiaoActivity;
 import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamedsryjnr.wxapi.WXEntryActivity;
 import com.lz.localgamedsryjnr.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -75,17 +73,6 @@ public class AccountAndVipTest extends AppTestBase {
         CzVipActivity vip = startNext(index, CzVipActivity.class);
         waitFor("wares", () -> !text(vip.getWindow().getDecorView(), R.id.tv_name_cz1).isEmpty());
         return vip;
-    }
-
-    /** WeChat answers the sign-in request: its SendAuth.Resp goes to the app's entry activity. */
-    private void signIn(String code) {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        entry.onResp(resp);
-        String uid = userid();
-        waitFor("signed in", () -> prefs().getIsWxLogin() && code.equals(server.user(uid).get("wxcode")));
     }
 
     /** A device where the WeChat package is present (its SDK still finds no usable WeChat). */

@@ -200,7 +200,7 @@ public class AnniversaryTest extends AppTestBase {
         assertEquals(CzVipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(0, ((ViewGroup) ed.findViewById(R.id.fl_float)).getChildCount());
 
-        SharedPreferencesUtil.getInstance(app).setIsVip(true);   // as CzVipActivity stores it after payment
+        becomeVip();
         click(ed, R.id.fl_notice_time);
         assertEquals("请先选择有效提醒模式！", toast());
         pickInFloat(this, ed, R.id.fl_notice_mode, 5);

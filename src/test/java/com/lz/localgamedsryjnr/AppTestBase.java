@@ -11,8 +11,12 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.lz.localgamedsryjnr.activity.IndexActivity;
+import com.lz.localgamedsryjnr.activity.MyActivity;
 import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamedsryjnr.utils.DialogUtil;
+import com.lz.localgamedsryjnr.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,15 +162,40 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** WeChat answers the sign-in request: its SendAuth.Resp goes to the app's entry activity. */
+    protected void signIn(String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        entry.onResp(resp);
+        String uid = userid();
+        waitFor("signed in", () -> SharedPreferencesUtil.getInstance(app).getIsWxLogin()
+                && code.equals(server.user(uid).get("wxcode")));
+    }
+
+    /** VIP as a paying user gets it: WeChat sign-in, an order paid on the server, then the My page's own VIP check. */
+    protected void becomeVip() {
+        signIn("authcode9999");
+        post("/miniapp/com/vip/pay/wx/createOrder.ashx", "", "waresid", "1");
+        server.markOrdersPaid(userid());
+        Robolectric.buildActivity(MyActivity.class).setup();
+        waitFor("VIP from the server", () -> SharedPreferencesUtil.getInstance(app).getIsVip());
+    }
+
     /** Sends a dsr.ashx action to the backend stand-in as the app's current user (to prepare server data). */
     protected com.google.gson.JsonObject dsr(String action, String... kv) {
+        return post("/miniapp/dsr/dsr.ashx", action, kv);
+    }
+
+    private com.google.gson.JsonObject post(String path, String action, String... kv) {
         try {
             StringBuilder form = new StringBuilder("action=" + action + "&userid=" + userid()
                     + "&token=" + SharedPreferencesUtil.getInstance(app).getToken());
             for (int i = 0; i < kv.length; i += 2) {
                 form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
             }
-            java.net.URLConnection c = new java.net.URL(BackendStandIn.ADDRESS + "/miniapp/dsr/dsr.ashx").openConnection();
+            java.net.URLConnection c = new java.net.URL(BackendStandIn.ADDRESS + path).openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes("UTF-8"));
             try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {

@@ -83,7 +83,7 @@ public class FestivalTest extends AppTestBase {
         settle();
         assertTrue(server.items(userid()).isEmpty());
 
-        prefs().setIsVip(true);   // as CzVipActivity stores it after a paid order
+        becomeVip();
         click(fl, R.id.tv_add_all);
         waitFor("all added", () -> fl.findViewById(R.id.tv_has_add_all).isShown());
         assertFalse(fl.findViewById(R.id.tv_add_all).isShown());
