@@ -6,7 +6,8 @@
  * festivals, expiry items, VIP wares and orders, feedback and ad records. Every answer is computed from that
  * state (target dates from solar/lunar dates and repeat rules, class counts, festivals not yet added).
  * Sign-in (WeChat) and billing are stand-ins: a sign-in binds its code to the calling device account, and an
- * order stays unpaid unless a test calls markOrdersPaid(userid).
+ * order stays unpaid unless a test calls markOrdersPaid(userid). It also serves the VIP page's member agreement
+ * (/miniapp/com/page/vip_fwxy.aspx) as a plain HTML page.
  * Protocol (see shared/gaps/server.md): form POSTs (UTF-8), "//path" = "/path", the caller is the form's
  * userid + token, replies are JSON objects with int status (0 = ok) and a URL-encoded msg on error; ids and
  * flags are strings, text fields URL-encoded, dates plain yyyy-MM-dd.
@@ -213,6 +214,14 @@ public final class BackendStandIn {
 
     // ------------------------------------------------------------------ HTTP
 
+    /** The VIP page's member agreement (会员服务协议), which the app opens in its web screen. */
+    private static final String VIP_AGREEMENT_PAGE = "<!DOCTYPE html>\n<html lang=\"zh-CN\">\n<head>\n"
+            + "<meta charset=\"utf-8\">\n<title>会员服务协议</title>\n</head>\n"
+            + "<body style=\"font-family:sans-serif;padding:16px;line-height:1.6\">\n<h2>会员服务协议</h2>\n"
+            + "<p>开通VIP会员即表示您同意本协议。会员在有效期内可不限次数添加纪念日、有效期等内容，并免除广告。</p>\n"
+            + "<p>会员为虚拟服务，到期时间以“我的”页面显示的为准。如有疑问，请通过“意见反馈”与我们联系。</p>\n"
+            + "</body>\n</html>\n";
+
     private void handle(HttpExchange ex) throws IOException {
         JsonObject reply;
         try {
@@ -223,14 +232,21 @@ public final class BackendStandIn {
             parseForm(q < 0 ? null : target.substring(q + 1), form);
             parseForm(readAll(ex.getRequestBody()), form);
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            if (path.equals("/miniapp/com/page/vip_fwxy.aspx")) {
+                send(ex, "text/html; charset=utf-8", VIP_AGREEMENT_PAGE.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             synchronized (this) {
                 reply = dispatch(path, form);
             }
         } catch (RuntimeException e) {
             reply = fail("服务器错误");
         }
-        byte[] body = mGson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", mGson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(200, body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);

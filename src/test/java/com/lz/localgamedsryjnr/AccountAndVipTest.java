@@ -23,11 +23,14 @@ import com.lz.localgamedsryjnr.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import backend.BackendStandIn;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
@@ -159,7 +162,8 @@ public class AccountAndVipTest extends AppTestBase {
         CzVipActivity vip = openVip(index);
         click(vip, R.id.tv_huiyuanxieyi);
         String url = loadedUrl(startNext(vip, CommonWebView.class));
-        assertTrue(url, url.startsWith("https://app.vipgame.example//miniapp/com/page/vip_fwxy.aspx?userid=" + userid() + "&token="));
+        assertTrue(url, url.startsWith(BackendStandIn.ADDRESS + "//miniapp/com/page/vip_fwxy.aspx?userid=" + userid() + "&token="));
+        assertTrue(new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<title>会员服务协议"));
         click(vip, R.id.tv_yonghuxieyi);
         assertEquals("file:///android_asset/yonghuxieyi.html", loadedUrl(startNext(vip, CommonWebViewWithoutParams.class)));
 

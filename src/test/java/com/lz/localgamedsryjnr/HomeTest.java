@@ -1,5 +1,8 @@
 package com.lz.localgamedsryjnr;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,16 +20,19 @@ import com.lz.localgamedsryjnr.fragment.FragmentClasses;
 import com.lz.localgamedsryjnr.fragment.FragmentIndex;
 import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
 import com.next.easynavigation.view.EasyNavigationBar;
+import com.umeng.message.UmengNotifyClick;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,8 +308,8 @@ public class HomeTest extends AppTestBase {
     public void notificationOpensTheItemDetail() {
         launchToMainPage();
         String qid = jnr("结婚纪念日", 12, false);
-        Intent push = new Intent(app, UmengClickActivity.class)
-                .putExtra("uid", userid()).putExtra("bq_type", "jnr").putExtra("qid", qid);
+        Intent push = new Intent(app, UmengClickActivity.class).putExtra(UmengNotifyClick.EXTRA_MESSAGE,
+                "{\"uid\":\"" + userid() + "\",\"bq_type\":\"jnr\",\"qid\":\"" + qid + "\"}");
         UmengClickActivity click = Robolectric.buildActivity(UmengClickActivity.class, push).setup().get();
         assertTrue(click.isFinishing());
         IndexActivity index = startNext(click, IndexActivity.class);
@@ -311,5 +317,12 @@ public class HomeTest extends AppTestBase {
         RemaindAndYxqDetailActivity detail = startNext(index, RemaindAndYxqDetailActivity.class);
         waitFor("detail", () -> "结婚纪念日".equals(text(root(detail), R.id.tv_detail_name)));
         assertEquals("还有12天", text(root(detail), R.id.tv_detail_days));
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();   // the app runs: one detail
+        task.baseActivity = new ComponentName(app, IndexActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        UmengClickActivity hot = Robolectric.buildActivity(UmengClickActivity.class, push).setup().get();
+        assertEquals(RemaindAndYxqDetailActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(hot).getNextStartedActivity());
     }
 }

@@ -128,7 +128,9 @@ public class StartupTest extends AppTestBase {
         assertEquals("修复了一些问题", text(dialog, R.id.tv_dialog_message));
         assertEquals("立即更新", text(dialog, R.id.tv_dialog_ok));
         assertTrue(shadowOf(dialog).isCancelable());
-        click(dialog.findViewById(R.id.tv_dialog_cancel));
+        index.versionCheck();   // a second check's answer, still queued when 以后再说 is tapped
+        wallClockSleep(500);
+        dialog.findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(dialog.isShowing());
         // showing a tab checks the version again: the dismissed version is not offered again
         click(index, R.id.ll_menu_classes);
@@ -165,11 +167,12 @@ public class StartupTest extends AppTestBase {
     @Test
     public void splashAdShownAgainAfterCooldown() {
         server.setSetting("kp_cd_sec", "2"); // seconds on the wall clock
-        prefs().setHasShowysxy(true);
+        launchToMainPage();   // an earlier run, left with Back: it opens no splash any more
+        indexController.pause().stop().destroy();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, launch).setup();
         IndexActivity index = controller.get();
-        waitFor("config and account", () -> !userid().isEmpty());
+        waitFor("config", () -> index.findViewById(R.id.ll_splashad).getVisibility() != View.VISIBLE);
         // back at once, within the cooldown: no splash
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -181,6 +184,7 @@ public class StartupTest extends AppTestBase {
         wallClockSleep(2100);
         controller.restart().resume();
         SplashActivity splash = startNext(index, SplashActivity.class);
+        assertNull("one splash", shadowOf(index).getNextStartedActivity());
         waitFor("splash closes", () -> splash.isFinishing() && scenes().contains("kp2"));
     }
 

@@ -145,6 +145,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         StatusBarUtils.setStatusBarFontColor(this, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+    }
+
     private void initView() {
         //初始化表格数据
 

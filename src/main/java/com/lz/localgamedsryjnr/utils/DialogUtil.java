@@ -93,7 +93,7 @@ public class DialogUtil {
     }
 
     /**
-     * 版本更新。forceType "1" 可选更新：可关闭，关闭（以后再说、返回键、点外部、下载完成）后记下该版本，
+     * 版本更新。forceType "1" 可选更新：可关闭（以后再说、返回键、点外部、下载完成），显示时即记下该版本，
      * 本次启动内不再提示；"2" 强制更新：不能关闭。
      * dloadType 的含义未知，未使用：总是在应用内下载后安装。
      */
@@ -103,7 +103,7 @@ public class DialogUtil {
         if (dialog == null) return;
         if (optional) {
             dialog.setCancelable(true);
-            dialog.setOnDismissListener(d -> SharedPreferencesUtil.getInstance(activity).setNewVerison(versionName));
+            SharedPreferencesUtil.getInstance(activity).setNewVerison(versionName);
         }
         dialog.findViewById(R.id.tv_dialog_cancel).setOnClickListener(v -> dialog.dismiss());
         final TextView tvOk = dialog.findViewById(R.id.tv_dialog_ok);

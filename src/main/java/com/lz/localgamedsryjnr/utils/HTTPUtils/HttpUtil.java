@@ -93,7 +93,7 @@ public class HttpUtil {
     }
 
     //https://app.example//x/y.ashx -> SERVER_ADDRESS + //x/y.ashx
-    private String replaceHost(Context context, String url) {
+    public String replaceHost(Context context, String url) {
         if (mServerAddress == null) {
             String address = "";
             try {
