@@ -194,6 +194,8 @@ public class HomeTest extends AppTestBase {
     public void menuSwitchesBetweenHomeAndClassesTabs() {
         IndexActivity index = launchToMainPage();
         EasyNavigationBar bar = index.findViewById(R.id.navigationBar);
+        RecyclerView home = list(index, FragmentIndex.class);   // a reload asked while its first load is out is dropped
+        waitFor("first home load", () -> index.findViewById(R.id.fl_empty_page).getVisibility() == View.VISIBLE);
         RecyclerView classes = list(index, FragmentClasses.class);
 
         click(index, R.id.ll_menu_classes);
@@ -204,7 +206,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("全部", text(row(classes, 0), R.id.tv_name));
 
         jnr("会议", 3, false);
-        RecyclerView home = list(index, FragmentIndex.class);
         click(index, R.id.ll_menu_index);
         assertEquals(0, bar.getCurrentPosition());
         assertEquals(R.mipmap.toolbar_index_on, tag(root(index), R.id.iv_menu_index));
