@@ -63,6 +63,7 @@ public final class BackendStandIn {
     private final List<Map<String, String>> mOrders = new ArrayList<>();
     private final List<Map<String, String>> mFeedback = new ArrayList<>();
     private final List<Map<String, String>> mAdRecords = new ArrayList<>();
+    private final Map<String, String> mBrokenAnswers = new HashMap<>();
     private long mNextUserId;
     private long mNextId;
 
@@ -110,6 +111,7 @@ public final class BackendStandIn {
         mOrders.clear();
         mFeedback.clear();
         mAdRecords.clear();
+        mBrokenAnswers.clear();
         mNextUserId = 100001;
         mNextId = 1;
         mSettings.clear();
@@ -139,6 +141,11 @@ public final class BackendStandIn {
 
     public synchronized String getSetting(String key) {
         return mSettings.get(key);
+    }
+
+    /** A test's own call: the next request of the action gets body (say "") as its whole answer. */
+    public synchronized void answerNextWith(String action, String body) {
+        mBrokenAnswers.put(action, body);
     }
 
     /** Marks every unpaid order of the user paid and extends the VIP time by each ware; returns how many. */
@@ -236,8 +243,14 @@ public final class BackendStandIn {
                 send(ex, "text/html; charset=utf-8", VIP_AGREEMENT_PAGE.getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            String broken;
             synchronized (this) {
-                reply = dispatch(path, form);
+                broken = mBrokenAnswers.remove(String.valueOf(form.get("action")));
+                reply = broken == null ? dispatch(path, form) : null;
+            }
+            if (broken != null) {
+                send(ex, "application/json; charset=utf-8", broken.getBytes(StandardCharsets.UTF_8));
+                return;
             }
         } catch (RuntimeException e) {
             reply = fail("服务器错误");

@@ -1,5 +1,6 @@
 package com.lz.localgamedsryjnr;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,17 +11,22 @@ import com.lz.localgamedsryjnr.activity.ClassesDetailListActivity;
 import com.lz.localgamedsryjnr.activity.EditRemainDayActivity;
 import com.lz.localgamedsryjnr.activity.IndexActivity;
 import com.lz.localgamedsryjnr.fragment.FragmentClasses;
+import com.lz.localgamedsryjnr.utils.sql.DbService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Map;
 
+import static com.lz.localgamedsryjnr.HomeTest.bg;
 import static com.lz.localgamedsryjnr.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The classes tab: counts, add, rename, delete, a class's own list, and the server's refusals. */
 public class ClassesTest extends AppTestBase {
@@ -164,6 +170,31 @@ public class ClassesTest extends AppTestBase {
         Map<String, String> added = server.items(userid()).get(2);
         assertEquals("述职", added.get("qname"));
         assertEquals(work[0], added.get("classid"));
+    }
+
+    // rule: a class's list rebuilds off the main thread, keeps the shown cards until the adapter is told, and
+    // colours each card its own
+    @Test
+    public void classListReloadKeepsShownCardsUntilToldAndColoursEachCard() {
+        String[] work = new String[1];
+        RecyclerView rv = classesTab(() -> {
+            work[0] = addClass("工作");
+            jnr("周报", work[0]);
+        });
+        click(waitRow(rv, "工作").findViewById(R.id.fl_item));
+        ActivityController<ClassesDetailListActivity> list = Robolectric.buildActivity(ClassesDetailListActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup();
+        RecyclerView grid = list.get().findViewById(R.id.recyclerview);
+        waitFor("class items", () -> grid.getAdapter().getItemCount() == 1);
+        jnr("述职", work[0]);
+        synchronized (DbService.class) {   // the rebuild's calendar look-ups wait here
+            list.pause().resume();
+            settle();
+            assertEquals(1, grid.getAdapter().getItemCount());
+        }
+        waitFor("class items reloaded", () -> grid.getChildCount() == 2);
+        assertEquals(Color.parseColor("#2ca278"), bg(grid.getChildAt(0), R.id.fl_item));
+        assertEquals(Color.parseColor("#187cc2"), bg(grid.getChildAt(1), R.id.fl_item));
     }
 
     // rule: the server's refusal is shown as a toast and the list stays; an empty name is refused before sending

@@ -144,12 +144,16 @@ public class ExpiryTest extends AppTestBase {
         waitFor("loaded", () -> "7".equals(text(ed, R.id.et_end_day_cnt)) && "全部".equals(text(ed, R.id.tv_classes)));
         assertEquals("修改物品有效期", text(ed, R.id.tv_title));
         assertEquals("酸奶", text(ed, R.id.et_qname));
+        LocalDate start = today.plusDays(10);   // past the old expiry: the shelf life counts from it
+        pick(ed, openDatePicker(this, ed, R.id.fl_select_start_time), start);
+        click(ed, R.id.iv_confirm);
+        assertEquals(solar(start), text(ed, R.id.tv_date_start_text));
         setCount(ed, "14");
         click(ed, R.id.tv_save);
         waitFor("saved", ed::isFinishing);
-        assertEquals(today.plusDays(14).toString(), server.items(userid()).get(0).get("expire_date"));
+        assertEquals(start.plusDays(14).toString(), server.items(userid()).get(0).get("expire_date"));
         shadowOf(detail).receiveResult(ed.getIntent(), shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
-        waitFor("detail refreshed", () -> "还有14天".equals(text(detail, R.id.tv_detail_days)));
+        waitFor("detail refreshed", () -> "还有24天".equals(text(detail, R.id.tv_detail_days)));
 
         click(detail, R.id.tv_detail_edit);
         EditCanUserDayActivity del = startNext(detail, EditCanUserDayActivity.class);

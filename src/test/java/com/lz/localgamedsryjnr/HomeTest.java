@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.lz.localgamedsryjnr.activity.UmengClickActivity;
 import com.lz.localgamedsryjnr.fragment.FragmentClasses;
 import com.lz.localgamedsryjnr.fragment.FragmentIndex;
 import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamedsryjnr.utils.sql.DbService;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.umeng.message.UmengNotifyClick;
 
@@ -88,6 +91,10 @@ public class HomeTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    static int bg(View parent, int id) {
+        return ((GradientDrawable) parent.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
     private static int tag(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -146,6 +153,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, pair.findViewById(R.id.fl_item2).getVisibility());
         assertEquals("旅行", text(pair, R.id.tv_title2));
         assertEquals("30", text(pair, R.id.tv_days2));
+        assertEquals(Color.parseColor("#2ca278"), bg(pair, R.id.fl_item1));   // each cell its own colour
+        assertEquals(Color.parseColor("#187cc2"), bg(pair, R.id.fl_item2));
         assertEquals(View.GONE, index.findViewById(R.id.fl_empty_page).getVisibility());
     }
 
@@ -187,6 +196,51 @@ public class HomeTest extends AppTestBase {
         assertEquals("入职", text(r3, R.id.tv_title1));
         assertEquals("40", text(r3, R.id.tv_days1));
         assertEquals(View.GONE, r3.findViewById(R.id.fl_item2).getVisibility());
+    }
+
+    // rule: an entry with no calendar day is left out, and the entry after it still gets a row
+    @Test
+    public void homeListKeepsTheEntryAfterOneWithoutACalendarDay() {
+        IndexActivity index = reopenWith(() -> {
+            jnr("会议", 3, false);
+            dsr("addJnr", "qname", "远行", "qdate", "2051-01-01", "date_type", "0", "repeat_type", "0",
+                    "istop", "0", "classid", "0");
+            jnr("毕业", -10, false);
+        });
+        RecyclerView rv = list(index, FragmentIndex.class);
+        waitFor("home list", () -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("毕业", text(row(rv, 1), R.id.tv_title1));
+    }
+
+    // rule: a reload builds its rows off the main thread and leaves the shown ones until the adapter is told
+    @Test
+    public void homeListReloadKeepsTheShownRowsUntilTheAdapterIsTold() {
+        IndexActivity index = reopenWith(() -> jnr("生日", 5, false));
+        RecyclerView rv = list(index, FragmentIndex.class);
+        waitFor("home list", () -> rv.getAdapter().getItemCount() == 1);
+        jnr("会议", 2, false);
+        synchronized (DbService.class) {   // the rebuild's calendar look-ups wait here
+            click(index, R.id.ll_menu_classes);
+            click(index, R.id.ll_menu_index);
+            settle();
+            assertEquals(1, rv.getAdapter().getItemCount());
+        }
+        waitFor("home list reloaded", () -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    // rule: an empty answer to the list leaves the home list free to load again
+    @Test
+    public void homeListLoadsAgainAfterAnEmptyAnswer() {
+        IndexActivity index = reopenWith(() -> {
+            jnr("生日", 5, false);
+            server.answerNextWith("queryDsrList", "");
+        });
+        RecyclerView rv = list(index, FragmentIndex.class);
+        settle();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        click(index, R.id.ll_menu_classes);
+        click(index, R.id.ll_menu_index);
+        waitFor("home list loaded", () -> rv.getAdapter().getItemCount() == 1);
     }
 
     // J6
@@ -310,7 +364,8 @@ public class HomeTest extends AppTestBase {
         launchToMainPage();
         String qid = jnr("结婚纪念日", 12, false);
         Intent push = new Intent(app, UmengClickActivity.class).putExtra(UmengNotifyClick.EXTRA_MESSAGE,
-                "{\"uid\":\"" + userid() + "\",\"bq_type\":\"jnr\",\"qid\":\"" + qid + "\"}");
+                "{\"uid\":\"" + userid() + "\",\"bq_type\":\"jnr\",\"qid\":\"" + qid + "\"}")
+                .putExtra("uid", userid()).putExtra("bq_type", "jnr").putExtra("qid", qid);   // the same keys raw too
         UmengClickActivity click = Robolectric.buildActivity(UmengClickActivity.class, push).setup().get();
         assertTrue(click.isFinishing());
         IndexActivity index = startNext(click, IndexActivity.class);

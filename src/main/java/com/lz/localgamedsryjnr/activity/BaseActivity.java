@@ -161,6 +161,7 @@ public class BaseActivity extends AppCompatActivity {
                 DialogUtil.getInstance().getMyDialog().dismiss();
             }
         }
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
 
     }
@@ -169,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     public void finish() {
         try {
             // Exceptions are swallowed so that super.finish always runs. The AppManager entry is
-            // removed only here, not in onDestroy.
+            // removed here, and again in onDestroy for an activity destroyed without finish.
             AppManager.getInstance().removeActivity(this);
         } catch (Exception ex) {
             ex.printStackTrace();

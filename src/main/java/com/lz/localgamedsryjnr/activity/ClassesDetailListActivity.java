@@ -163,7 +163,7 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
             @Override
             public void requestSuccess(String s) throws Exception {
                 IndexBean indexBean = mGson.fromJson(s, IndexBean.class);
-                if (indexBean.getStatus() == 0) {
+                if (indexBean != null && indexBean.getStatus() == 0) {
                     List<RemaindDayBean> items = indexBean.getItems();
                     // This branch skips the background work below, so it must clear the list and
                     // reset the flag itself before returning.
@@ -176,12 +176,12 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
                     } else {
                         mFrameEmptyPage.setVisibility(View.GONE);
                     }
-                    // Database lookups run off the main thread. mListData is rebuilt here, and the
-                    // adapter is told about it afterwards on the UI thread.
+                    // Database lookups run off the main thread into a new list. mListData takes it
+                    // afterwards on the UI thread, where the adapter is told.
                     ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            mListData.clear();
+                            List<RemaindDayBean> listData = new ArrayList<>();
                             for (int i = 0; i < items.size(); i++) {
                                 RemaindDayBean remainBean = items.get(i);
                                 remainBean.setBgColor(mIntColors[i % mIntColors.length]);
@@ -214,7 +214,7 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
                                         //设置天数
                                         DayAndTagBean tagBean = getDayAndTagBean(classData, remainBean.getBq_type());
                                         remainBean.setDayAndTagBean(tagBean);
-                                        mListData.add(remainBean);
+                                        listData.add(remainBean);
                                     }
                                 }
 
@@ -224,6 +224,8 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mListData.clear();
+                                    mListData.addAll(listData);
                                     mAdapter.notifyDataSetChanged();
                                     // The flag clears only after the adapter has the new data, so
                                     // a resume during the rebuild cannot start a second fill.
@@ -289,9 +291,10 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
             mFirstDateCal.set(Calendar.MILLISECOND, mFirstDateCal.getMinimum(Calendar.MILLISECOND));
 
             // Both values are midnight in the default time zone, so dividing by 86,400,000 ms
-            // gives whole days. Three days ahead gives 3 and three days back gives -3. days stores
-            // 3 in both cases, and the sign picks the tag.
-            int dayDiff = (int) ((itemCalendar.getTime().getTime() - mFirstDateCal.getTime().getTime()) / (1000 * 60 * 60 * 24));
+            // and rounding gives whole days, across a daylight saving change too. Three days
+            // ahead gives 3 and three days back gives -3. days stores 3 in both cases, and the
+            // sign picks the tag.
+            int dayDiff = (int) Math.round((itemCalendar.getTime().getTime() - mFirstDateCal.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
             dayAndTagBean.setDays(Math.abs(dayDiff));
             // Today (0) falls in the upcoming branch. Type "yxq" uses its own pair of icons,
             // separate from every other type.

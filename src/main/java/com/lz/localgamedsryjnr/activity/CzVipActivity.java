@@ -259,9 +259,9 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         mTextOldPriceCz2 = findViewById(R.id.tv_old_price_cz2);
         mTextOldPriceCz3 = findViewById(R.id.tv_old_price_cz3);
         //设置中划线样式
-        mTextOldPriceCz1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        mTextOldPriceCz2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        mTextOldPriceCz3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTextOldPriceCz1.getPaint().setFlags(mTextOldPriceCz1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mTextOldPriceCz2.getPaint().setFlags(mTextOldPriceCz2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mTextOldPriceCz3.getPaint().setFlags(mTextOldPriceCz3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mViewCzJianGe1 = findViewById(R.id.view_cz_jiange1);
         mViewCzJianGe2 = findViewById(R.id.view_cz_jiange2);

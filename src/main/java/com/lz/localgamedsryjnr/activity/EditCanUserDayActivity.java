@@ -265,9 +265,9 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                             calendarEnd.add(Calendar.MONTH, cnt);
                         }
                         long timeMax = calendarEnd.getTime().getTime();
-                        // Integer division drops any part day, so the span is counted in whole
-                        // days only.
-                        int dayCnt = (int) ((timeMax - timestart) / (1000l * 60 * 60 * 24));
+                        // Rounded to whole days, so a daylight saving change in the span does
+                        // not drop a day.
+                        int dayCnt = (int) Math.round((timeMax - timestart) / (1000.0 * 60 * 60 * 24));
                         if (dayCnt > mIntMaxEndDayCnt) {
                             // Dropping the last character rejects the keystroke that went over the
                             // limit. The delete fires this watcher again, which checks the shorter
@@ -1058,8 +1058,8 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                         mIntOption1, mIntOption2, mIntOption3, currentDate, new IOnSelectCanUseDate() {
                             @Override
                             public void onSelectCanUseDate(SelectCanUseDateBean.Days day) {
-                                //有结束日期时  开始日期必须在结束日期之前
-                                if (!TextUtils.isEmpty(mCurrentEndDateString)) {
+                                //按结束日期时  开始日期必须在结束日期之前（按保质时间时结束日期由时间算出）
+                                if (mSwitchEndtime.isChecked() && !TextUtils.isEmpty(mCurrentEndDateString)) {
                                     int dayCntCurrent = MyUtil.getTwoDateDayCnt(day.getDateString(), mCurrentEndDateString);
                                     if (dayCntCurrent <= 0) {
                                         mBooleanSelectDateLegal = false;

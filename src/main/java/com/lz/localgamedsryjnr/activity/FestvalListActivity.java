@@ -118,6 +118,8 @@ public class FestvalListActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.getInstance().postFormRequest(this, "https://api.example//miniapp/dsr/dsr.ashx", formData, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                // Cleared first, so a body that does not parse still lets the next load run.
+                mBooleanIsGetList = false ;
                 FestvalListBean festvalListBean = mGson.fromJson(result,FestvalListBean.class) ;
                 if (festvalListBean.getStatus() == 0){
                     List<FestvalListBean.FestvalBean> zg_items = festvalListBean.getZg_items();
@@ -159,8 +161,6 @@ public class FestvalListActivity extends BaseActivity implements View.OnClickLis
                 }else { //处理错误情况
                     RequestFailStausUtil.handlerRequestErrorStatus(FestvalListActivity.this,result);
                 }
-
-                mBooleanIsGetList = false ;
             }
 
             @Override

@@ -666,6 +666,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     adPlayDetailBean.setPlat("plat_csj");
                                 } else if ("gdt".equals(plat)) {
                                     adPlayDetailBean.setPlat("plat_gdt");
+                                } else if ("lz".equals(plat)) {
+                                    adPlayDetailBean.setPlat("plat_lz");
+                                } else {
+                                    continue;
                                 }
 
                                 adPlayDetailBean_new.add(adPlayDetailBean);

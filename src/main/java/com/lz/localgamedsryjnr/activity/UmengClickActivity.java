@@ -23,6 +23,9 @@ public class UmengClickActivity extends Activity {
 
     private static final String TAG = "MfrMessageActivity";
 
+    /** Set when the SDK has handed on the current intent's message, so its raw extras are not forwarded again. */
+    private boolean mBooleanIsMessageHandled;
+
     /**
      * The push SDK reads the notification intent given to onCreate and onNewIntent and calls
      * onMessage with its extras.
@@ -30,6 +33,7 @@ public class UmengClickActivity extends Activity {
     private final UmengNotifyClick mNotificationClick = new UmengNotifyClick() {
         @Override
         public void onMessage(UMessage msg) {
+            mBooleanIsMessageHandled = true;
             Map<String, String> extra = msg.getExtra();
             handleNotifyMsg(extra);
 
@@ -41,9 +45,9 @@ public class UmengClickActivity extends Activity {
         super.onCreate(savedInstanceState);
         mNotificationClick.onCreate(this, getIntent());
 
-        // When IndexActivity is already the root of a task, the intent's own extras are forwarded
-        // here as well.
-        if (isExistMainActivity(IndexActivity.class)) {
+        // When IndexActivity is already the root of a task and the SDK handed on no message, the
+        // intent's own extras are forwarded instead.
+        if (!mBooleanIsMessageHandled && isExistMainActivity(IndexActivity.class)) {
             Bundle bundle = getIntent().getExtras();
             Map<String, String> extra = new HashMap<>();
             if (bundle != null) {
@@ -60,7 +64,11 @@ public class UmengClickActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        mBooleanIsMessageHandled = false;
         mNotificationClick.onNewIntent(intent);
+        if (mBooleanIsMessageHandled) {
+            return;
+        }
 
         Bundle bundle = intent.getExtras();
         Map<String, String> extra = new HashMap<>();

@@ -15,6 +15,7 @@ import com.lz.localgamedsryjnr.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamedsryjnr.utils.DialogUtil;
 import com.lz.localgamedsryjnr.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamedsryjnr.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamedsryjnr.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -131,6 +132,7 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络");
             }
         });
 

@@ -58,7 +58,7 @@ public class ClassesAdapter extends CommonAdapter<ClassesBean> {
             TextView tvCnt = holder.getView(R.id.tv_cnt);
             // This cast assumes tv_cnt's background is a GradientDrawable; any other drawable
             // throws ClassCastException.
-            GradientDrawable background = (GradientDrawable) tvCnt.getBackground();
+            GradientDrawable background = (GradientDrawable) tvCnt.getBackground().mutate();
             final ImageView ivUpdate = holder.getView(R.id.iv_update);
             final ImageView ivDelete = holder.getView(R.id.iv_delete);
 

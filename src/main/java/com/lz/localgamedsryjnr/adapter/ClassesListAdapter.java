@@ -58,7 +58,7 @@ public class ClassesListAdapter extends CommonAdapter<RemaindDayBean> {
         //item
         LayoutParamsUtil.setFrameLayoutParams(flItem, mIntGridSize, mIntGridSize, new int[]{mIntGridLeftAndRightMargin, 0, mIntGridLeftAndRightMargin, mIntGridBottomMargin});
 
-        GradientDrawable gradientDrawable = (GradientDrawable) flItem.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) flItem.getBackground().mutate();
         gradientDrawable.setColor(remaindDayBean.getBgColor());
         flItem.setBackground(gradientDrawable);
 

@@ -70,7 +70,7 @@ public class IndexAdapterTwo implements ItemViewDelegate<RemaindDayBean> {
         }
         // The cast requires the fl_item1 background in the layout to be a GradientDrawable. Any
         // other drawable throws ClassCastException here.
-        GradientDrawable background1 = (GradientDrawable) flItem1.getBackground();
+        GradientDrawable background1 = (GradientDrawable) flItem1.getBackground().mutate();
         background1.setColor(remaindDayBean.getBgColor());
         flItem1.setBackground(background1);
         // The listener is rebuilt on every bind so it captures the bean now bound, not the one
@@ -157,7 +157,7 @@ public class IndexAdapterTwo implements ItemViewDelegate<RemaindDayBean> {
             // Only index 1 of getItems() is read. The first cell shows this row's own bean, not
             // index 0.
             final RemaindDayBean remaindDayBean2 = items.get(1);
-            GradientDrawable background2 = (GradientDrawable) flItem2.getBackground();
+            GradientDrawable background2 = (GradientDrawable) flItem2.getBackground().mutate();
             background2.setColor(remaindDayBean2.getBgColor());
             flItem2.setBackground(background2);
             flItem2.setOnClickListener(new View.OnClickListener() {

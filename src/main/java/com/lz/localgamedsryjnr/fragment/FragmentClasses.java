@@ -186,6 +186,10 @@ public class FragmentClasses extends BaseLazyFragment implements View.OnClickLis
                 @Override
                 public void requestSuccess(String result) throws Exception {
 
+                    // Cleared first, so a body that does not parse still frees the other
+                    // operations; the list is edited below in this same UI-thread call.
+                    mBooleanIsDeleteItem = false;
+
                     JSONObject jsonObject = new JSONObject(result);
                     int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                     if (status == 0) {
@@ -201,10 +205,6 @@ public class FragmentClasses extends BaseLazyFragment implements View.OnClickLis
                     } else {
                         RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                     }
-
-                    // Cleared only after the list is edited, so no other operation can start
-                    // against the old positions.
-                    mBooleanIsDeleteItem = false;
 
                 }
 

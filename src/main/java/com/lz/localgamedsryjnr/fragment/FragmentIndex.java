@@ -147,7 +147,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
             @Override
             public void requestSuccess(String result) throws Exception {
                 IndexBean itemsBean = mGson.fromJson(result,IndexBean.class);
-                if(itemsBean.getStatus() == 0){
+                if(itemsBean != null && itemsBean.getStatus() == 0){
                     List<RemaindDayBean> items = itemsBean.getItems();
                     // A null or empty list shows the empty page and clears any rows left from an
                     // earlier load.
@@ -173,21 +173,20 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                     @Override
                     public void run() {
 
-                        mListData.clear();
+                        List<RemaindDayBean> listData = new ArrayList<>();
                         List<RemaindDayBean> items = itemsBean.getItems();
                         //从数据库补充星期和农历信息，其余条目两两分组
                         List<RemaindDayBean> listChild = null;
-                        // Item 0 becomes the single header row (type 0). Later items are paired by
-                        // their original index: an odd index starts a new group and is the row
-                        // added to the list, and the following even index joins that group and
-                        // then closes it. For example, items 1 and 2 share one row, as do items 3
-                        // and 4.
+                        // Item 0 becomes the single header row (type 0). Later kept items are
+                        // paired in order: the first of a group is the row added to the list, and
+                        // the next kept item joins that group and closes it. For example, items 1
+                        // and 2 share one row, as do items 3 and 4.
                         for (int i = 0; i < items.size(); i++) {
                             RemaindDayBean remaindDayBean = items.get(i);
                             String qdate = remaindDayBean.getQdate();
                             // Entries with no date, or with no calendar row in the database, are
-                            // skipped without adding anything. The pairing below still keys on i,
-                            // not on how many entries were kept.
+                            // skipped without adding anything; the pairing below counts only the
+                            // entries that are kept.
                             if(TextUtils.isEmpty(qdate)){
                                 continue;
                             }
@@ -222,7 +221,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                                 //计算相差天数及标签
                                 remaindDayBean.setDayAndTagBean(getTopDayAndTagBean(decode,remaindDayBean.getBq_type()));
                                 remaindDayBean.setType(0);
-                                mListData.add(remaindDayBean);
+                                listData.add(remaindDayBean);
                             }else{
                                 if(listChild==null){
                                     listChild = new ArrayList<>();
@@ -233,22 +232,21 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                                 //计算相差天数及标签
                                 remaindDayBean.setDayAndTagBean(getOtherDayAndTagBean(decode,remaindDayBean.getBq_type()));
                                 remaindDayBean.setType(1);
-                                // The last two entries are flagged, so both halves of the final
-                                // pair are marked even when the total count is odd.
-                                if(i == items.size()-1 || i == items.size()-2){
+                                // The last entry is flagged, and the one before it when both form
+                                // the final pair.
+                                if(i == items.size()-1 || (i == items.size()-2 && listChild.isEmpty())){
                                     remaindDayBean.setLast(true);
                                 }else {
                                     remaindDayBean.setLast(false);
                                 }
                                 listChild.add(remaindDayBean);
-                                // The odd-index bean carries the shared list, so the even-index
-                                // bean added next appears through that list and not as a row of
-                                // its own.
-                                if(i%2!=0){
+                                // The group's first bean carries the shared list, so the bean added
+                                // next appears through that list and not as a row of its own.
+                                if(listChild.size()==1){
                                     remaindDayBean.setItems(listChild);
-                                    mListData.add(remaindDayBean);
+                                    listData.add(remaindDayBean);
                                 }else{
-                                    // Dropping the reference makes the next odd index start a
+                                    // Dropping the reference makes the next kept entry start a
                                     // fresh group, so an existing pair is never extended.
                                     listChild = null;
                                 }
@@ -259,9 +257,11 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The adapter is notified on the UI thread. The busy flag is
-                                // cleared only after that, so another fetch cannot start while a
-                                // rebuild is pending.
+                                // The new rows replace mListData and the adapter is notified on
+                                // the UI thread. The busy flag is cleared only after that, so
+                                // another fetch cannot start while a rebuild is pending.
+                                mListData.clear();
+                                mListData.addAll(listData);
                                 mAdapter.notifyDataSetChanged();
                                 mBooleanIsGetListData = false;
                             }
@@ -324,7 +324,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
             long time4 = time1 - time3;
             // The difference is signed, so today gives 0, tomorrow gives 1 and yesterday gives -1.
             // Days stores the absolute value, and the sign chooses the tag.
-            int dayTime = (int) (time4/(1000*60*60*24));
+            int dayTime = (int) Math.round(time4/(1000.0*60*60*24));
             dayAndTagBean.setDays(Math.abs(dayTime));
             // Today counts as not yet passed. "yxq" entries use their own icon pair for before and
             // after.
@@ -394,7 +394,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
             Date time2 = c1.getTime();
             long time3 = time2.getTime();
             long time4 = time1 - time3;
-            int dayTime = (int) (time4/(1000*60*60*24));
+            int dayTime = (int) Math.round(time4/(1000.0*60*60*24));
             dayAndTagBean.setDays(Math.abs(dayTime));
 
             // Zero (today) counts as not yet passed.

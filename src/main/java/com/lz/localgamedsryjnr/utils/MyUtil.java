@@ -50,7 +50,7 @@ public class MyUtil {
             buffreader = new BufferedReader(inputreader);
 
             line = buffreader.readLine();
-            readMe.append(line);
+            if(line != null) readMe.append(line);
             while ((line = buffreader.readLine()) != null) {
                 readMe.append(line);
             }
@@ -113,8 +113,8 @@ public class MyUtil {
             calendar1.set(Calendar.MILLISECOND, calendar1.getMinimum(Calendar.MILLISECOND));
             long nowTime = calendar.getTime().getTime(); // 得到毫秒
             long selectTime = calendar1.getTime().getTime();
-            // Division truncates toward zero, so any span shorter than 24 hours counts as 0.
-            long day = (nowTime - selectTime) / (24 * 60 * 60 * 1000);// 用时间差/24h计算出天数
+            // Rounded, so a daylight saving change between the two midnights still gives whole days.
+            long day = Math.round((nowTime - selectTime) / (24 * 60 * 60 * 1000.0));// 用时间差/24h计算出天数
             return (int)day;
         }catch (Exception e){
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class MyUtil {
             cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
             long newerTime = cal.getTime().getTime() ;
 
-            long day = (newerTime - olderTime)/(24*60*60*1000);
+            long day = Math.round((newerTime - olderTime)/(24*60*60*1000.0));
             return (int)day;
         }catch (Exception e){
             e.printStackTrace();
@@ -232,8 +232,8 @@ public class MyUtil {
             SelectCanUseDateBean.MonthDataBean curMonthBean = null;
             List<SelectCanUseDateBean> dateList = new ArrayList<>();
 
-            // Steps by a fixed 24 hours. Each step is formatted again, so the labels follow the
-            // local date.
+            // Steps by one calendar day, so a daylight saving change neither repeats nor skips a
+            // date. Each step is formatted again, so the labels follow the local date.
             while(curTime <= endTime){
 
                 String dateTime = sdf.format(curTime);
@@ -283,7 +283,8 @@ public class MyUtil {
                     curMonthBean.getDays().add(days);
                 }
 
-                curTime += (60 * 60 * 24 * 1000);
+                cal.add(Calendar.DAY_OF_MONTH, 1);
+                curTime = cal.getTime().getTime();
 
             }
 

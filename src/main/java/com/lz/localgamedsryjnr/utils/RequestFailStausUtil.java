@@ -20,7 +20,7 @@ public class RequestFailStausUtil {
 
             JSONObject result = new JSONObject(str);
             if(result.has("status")){
-                result.getInt("status");
+                result.optInt("status");
             }
             if (result.has("msg")){
                 String msg = result.getString("msg");
