@@ -8,7 +8,7 @@
  * Sign-in (WeChat) and billing are stand-ins: a sign-in binds its code to the calling device account, and an
  * order stays unpaid unless a test calls markOrdersPaid(userid). It also serves the VIP page's member agreement
  * (/miniapp/com/page/vip_fwxy.aspx) as a plain HTML page.
- * Protocol (see shared/gaps/server.md): form POSTs (UTF-8), "//path" = "/path", the caller is the form's
+ * Protocol: form POSTs (UTF-8), "//path" = "/path", the caller is the form's
  * userid + token, replies are JSON objects with int status (0 = ok) and a URL-encoded msg on error; ids and
  * flags are strings, text fields URL-encoded, dates plain yyyy-MM-dd.
  */

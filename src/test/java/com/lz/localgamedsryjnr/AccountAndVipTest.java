@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-30: VIP purchase, agreements, customer service, My page, WeChat sign-in, logout, feedback, share, deletion. */
+/** VIP purchase, agreements, customer service, My page, WeChat sign-in, logout, feedback, share, deletion. */
 public class AccountAndVipTest extends AppTestBase {
 
     private static final String NOT_INSTALLED = "您的设备未安装微信客户端";

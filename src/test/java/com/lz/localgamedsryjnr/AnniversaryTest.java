@@ -216,7 +216,7 @@ public class AnniversaryTest extends AppTestBase {
         assertEquals("5", server.items(userid()).get(0).get("tx_type"));
     }
 
-    /** J13 + J14 + J15: home card → detail → edit (saved, detail refreshed) → edit → delete (detail closes). */
+    /** Home card → detail → edit (saved, detail refreshed) → edit → delete (detail closes). */
     @Test
     public void opensEditsAndDeletesFromDetail() {
         IndexActivity index = launchEmptyHome(this);

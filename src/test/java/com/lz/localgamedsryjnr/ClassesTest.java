@@ -76,7 +76,7 @@ public class ClassesTest extends AppTestBase {
         return null;
     }
 
-    // J21 (and 全部 offers no rename/delete)
+    // 全部 offers no rename/delete
     @Test
     public void classesTabShowsEachClassWithItsCount() {
         RecyclerView rv = classesTab(() -> {
@@ -98,7 +98,6 @@ public class ClassesTest extends AppTestBase {
         assertEquals(4, rv.getAdapter().getItemCount());   // three classes and the spacer
     }
 
-    // J22
     @Test
     public void addsAClass() {
         RecyclerView rv = classesTab(() -> { });
@@ -112,7 +111,6 @@ public class ClassesTest extends AppTestBase {
         assertEquals(2, server.classes(userid()).size());
     }
 
-    // J23
     @Test
     public void renamesAClass() {
         String[] id = new String[1];
@@ -126,7 +124,7 @@ public class ClassesTest extends AppTestBase {
         assertEquals("学习", className(id[0]));
     }
 
-    // J24 (its items move to 全部)
+    // Its items move to 全部
     @Test
     public void deletesAClassAndItsItemsMoveToAll() {
         String[] qid = new String[1];
@@ -141,7 +139,6 @@ public class ClassesTest extends AppTestBase {
         assertEquals("0", item.get("classid"));
     }
 
-    // J25
     @Test
     public void opensAClassListAndAddsIntoThatClass() {
         String[] work = new String[1];

@@ -124,7 +124,7 @@ public class ExpiryTest extends AppTestBase {
                 Arrays.asList(it.get("date_type"), it.get("expire_date"), it.get("bz_num")));
     }
 
-    /** J13 + J17 + J18: home card → detail → edit the shelf life (detail refreshed) → edit → delete (detail closes). */
+    /** Home card → detail → edit the shelf life (detail refreshed) → edit → delete (detail closes). */
     @Test
     public void opensEditsAndDeletesFromDetail() {
         IndexActivity index = launchEmptyHome(this);

@@ -131,7 +131,6 @@ public class HomeTest extends AppTestBase {
         waitFor("add menu closed", () -> !addMenuShown(index));
     }
 
-    // J5
     @Test
     public void homeTabShowsServerItemsAsHeroCardAndRowsOfTwo() {
         IndexActivity index = reopenWith(() -> {
@@ -243,7 +242,6 @@ public class HomeTest extends AppTestBase {
         waitFor("home list loaded", () -> rv.getAdapter().getItemCount() == 1);
     }
 
-    // J6
     @Test
     public void menuSwitchesBetweenHomeAndClassesTabs() {
         IndexActivity index = launchToMainPage();
@@ -268,7 +266,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("会议", text(row(home, 0), R.id.tv_qname));
     }
 
-    // J7
     @Test
     public void addMenuOpensWithinAllowanceAndOffersAdOrVipPastIt() {
         IndexActivity index = launchWithAdConfig();
@@ -320,7 +317,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, floatView.findViewById(R.id.ll_cz_vip).getVisibility());
     }
 
-    // J38
     @Test
     public void watchingTheUnlockAdOpensTheAddMenuAgain() {
         IndexActivity index = launchWithAdConfig();
@@ -358,7 +354,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, floats.getChildCount());
     }
 
-    // J36
     @Test
     public void notificationOpensTheItemDetail() {
         launchToMainPage();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4, 32, 34: consent, start-up, update offer, leaving, splash on return, activation overlay. */
+/** Consent, start-up, update offer, leaving, splash on return, activation overlay. */
 public class StartupTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {
