@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     } else {
                         // A non-zero status passes the raw response to the shared error handler.
-                        RequestFailStausUtil.handlerRequestErrorStatus((BaseActivity) BaseActivity.this, s);
+                        RequestFailStausUtil.handlerRequestErrorStatus(BaseActivity.this, s);
                     }
                 }
             }

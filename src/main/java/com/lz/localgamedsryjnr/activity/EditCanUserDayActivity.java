@@ -190,26 +190,26 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
         mIntForce_vip_value = SharedPreferencesUtil.getInstance(this).getDsrForceVipValue();
         mStringQid = getIntent().getStringExtra("qid");
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
-        LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout ll_content = findViewById(R.id.ll_content);
         // The status bar is translucent, so content is pushed down by its height to start below
         // it.
         ll_content.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         //防抖标识不需要在这里设置，直接在onclick里设置(不是所有view都需要设置)
         iv_back.setOnClickListener(this);
 
-        ImageView iv_page_bg = (ImageView) findViewById(R.id.iv_page_bg);
+        ImageView iv_page_bg = findViewById(R.id.iv_page_bg);
         // The background keeps a 750:1623 ratio to the screen width, e.g. 1080 px wide gives 1080
         // × 1623 / 750 = 2337 px tall after integer division.
         LayoutParamsUtil.setFrameLayoutParams(iv_page_bg, -1, mIntScreenWidth * 1623 / 750, null);
-        mEditQName = (EditText) findViewById(R.id.et_qname);
-        mTextStartTime = (TextView) findViewById(R.id.tv_date_start_text);
-        FrameLayout fl_select_start_time = (FrameLayout) findViewById(R.id.fl_select_start_time);
+        mEditQName = findViewById(R.id.et_qname);
+        mTextStartTime = findViewById(R.id.tv_date_start_text);
+        FrameLayout fl_select_start_time = findViewById(R.id.fl_select_start_time);
         fl_select_start_time.setOnClickListener(this);
 
-        mFrameEndDayCntContnet = (FrameLayout) findViewById(R.id.fl_end_time_daycnt_content);
-        mFrameEndTimeDateConent = (FrameLayout) findViewById(R.id.fl_end_time_date_content);
-        mEditEndTimeCnt = (EditText) findViewById(R.id.et_end_day_cnt);
+        mFrameEndDayCntContnet = findViewById(R.id.fl_end_time_daycnt_content);
+        mFrameEndTimeDateConent = findViewById(R.id.fl_end_time_date_content);
+        mEditEndTimeCnt = findViewById(R.id.et_end_day_cnt);
         mEditEndTimeCnt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -288,10 +288,10 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
         });
 
         findViewById(R.id.view_show_select_end_time_date_page).setOnClickListener(this);
-        mTextEndTimeDate = (TextView) findViewById(R.id.tv_date_end_text);
+        mTextEndTimeDate = findViewById(R.id.tv_date_end_text);
 
 
-        mSwitchEndtime = (Switch) findViewById(R.id.switch_end_time);
+        mSwitchEndtime = findViewById(R.id.switch_end_time);
         mSwitchEndtime.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -416,15 +416,15 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        mTextSelectDayCntMode = (TextView) findViewById(R.id.tv_select_day_cnt_mode);
-        mImageSelectDayArrow = (ImageView) findViewById(R.id.iv_select_day_cnt_arrow);
-        FrameLayout fl_select_day_cnt_mode = (FrameLayout) findViewById(R.id.fl_select_day_cnt_mode);
+        mTextSelectDayCntMode = findViewById(R.id.tv_select_day_cnt_mode);
+        mImageSelectDayArrow = findViewById(R.id.iv_select_day_cnt_arrow);
+        FrameLayout fl_select_day_cnt_mode = findViewById(R.id.fl_select_day_cnt_mode);
         fl_select_day_cnt_mode.setOnClickListener(this);
 
         findViewById(R.id.view_show_select_end_time_date_page).setOnClickListener(this);
 
-        mTextNoticeText = (TextView) findViewById(R.id.tv_notice_mode);
-        mFrameNoticeMode = (FrameLayout) findViewById(R.id.fl_notice_mode);
+        mTextNoticeText = findViewById(R.id.tv_notice_mode);
+        mFrameNoticeMode = findViewById(R.id.fl_notice_mode);
         mFrameNoticeMode.setOnClickListener(this);
         mListNoticeModeOptions = new ArrayList<>();
         mListNoticeModeOptions.add("不提醒");
@@ -433,10 +433,10 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
         mListNoticeModeOptions.add("提前3天");
         mListNoticeModeOptions.add("提前1天");
         mListNoticeModeOptions.add("当天");
-        mTextNoticeTextDes = (TextView) findViewById(R.id.tv_notice_text_des);
-        mFrameNoticeTime = (FrameLayout) findViewById(R.id.fl_notice_time);
+        mTextNoticeTextDes = findViewById(R.id.tv_notice_text_des);
+        mFrameNoticeTime = findViewById(R.id.fl_notice_time);
         mFrameNoticeTime.setOnClickListener(this);
-        mTextNoticeTime = (TextView) findViewById(R.id.tv_notice_time);
+        mTextNoticeTime = findViewById(R.id.tv_notice_time);
         mListHourOptions = new ArrayList<>();
         mListMinuteOptions = new ArrayList<>();
         mListMaoHaoOptions = new ArrayList<>();
@@ -463,17 +463,17 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
             mListMaoHaoOptions.add(":");
         }
 
-        mSwitchZhiDing = (Switch) findViewById(R.id.switch_zhiding);
-        mTextClasses = (TextView) findViewById(R.id.tv_classes);
-        mFrameClasses = (FrameLayout) findViewById(R.id.fl_classes);
+        mSwitchZhiDing = findViewById(R.id.switch_zhiding);
+        mTextClasses = findViewById(R.id.tv_classes);
+        mFrameClasses = findViewById(R.id.fl_classes);
         mFrameClasses.setOnClickListener(this);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        mTextSave = (TextView) findViewById(R.id.tv_save);
-        mTextDelete = (TextView) findViewById(R.id.tv_delete);
+        mFrameFloat = findViewById(R.id.fl_float);
+        mTextSave = findViewById(R.id.tv_save);
+        mTextDelete = findViewById(R.id.tv_delete);
         mTextSave.setOnClickListener(this);
         mTextDelete.setOnClickListener(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(mStringQid)) {
             tv_title.setText("添加物品有效期");
             mTextSave.setVisibility(View.VISIBLE);

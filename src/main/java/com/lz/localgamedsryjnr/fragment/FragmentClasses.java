@@ -4,7 +4,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lz.localgamedsryjnr.R;
@@ -66,7 +65,7 @@ public class FragmentClasses extends BaseLazyFragment implements View.OnClickLis
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
         // Height follows width at 1623:750. Multiplying before dividing keeps integer precision,
         // so a 1080 px wide screen gives 1080 * 1623 / 750 = 2337 px.
-        LayoutParamsUtil.setFrameLayoutParams((ImageView) view.findViewById(R.id.iv_page_bg), LinearLayout.LayoutParams.MATCH_PARENT, mIntScreenWidth * 1623 / 750, null);
+        LayoutParamsUtil.setFrameLayoutParams(view.findViewById(R.id.iv_page_bg), LinearLayout.LayoutParams.MATCH_PARENT, mIntScreenWidth * 1623 / 750, null);
 
         LinearLayout linearLayout = view.findViewById(R.id.ll_page);
         linearLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);

@@ -30,7 +30,7 @@ public class Md5Util {
 
         for (int i = 0; i < md5Bytes.length; i++) {
             // The mask turns a negative byte such as -1 into 255.
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads to two hex digits, e.g. 0x0a gives "0a" instead of "a".
             if (val < 16)
                 hexValue.append("0");
