@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) { //7.0及以上通过 FileProvider 提供文件
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0及以上通过 FileProvider 提供文件
                     Uri fileUri = FileProvider.getUriForFile(this, ApkFile.getProviderAuthor(this), new File(mStringInstallPath));
                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     install.setDataAndType(fileUri,

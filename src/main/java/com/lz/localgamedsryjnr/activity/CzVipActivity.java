@@ -209,7 +209,7 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         FrameLayout frameTitle = findViewById(R.id.fl_title);
         // Offsets the title by the status bar height, because the status bar is translucent and
         // drawn over the content.
-        LayoutParamsUtil.setFrameLayoutParams(frameTitle, -1, -1, new int[]{0, intScreenStatusBarHeight, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(frameTitle, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, intScreenStatusBarHeight, 0, 0});
 
         ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
@@ -219,17 +219,17 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
 
         FrameLayout flogoContent = findViewById(R.id.fl_content);
         // Content starts below the status bar plus a further 57 dp.
-        LayoutParamsUtil.setFrameLayoutParams(flogoContent, -1, -1, new int[]{0, intScreenStatusBarHeight + ScreenUtils.dp2px(this, 57), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(flogoContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, intScreenStatusBarHeight + ScreenUtils.dp2px(this, 57), 0, 0});
 
         ImageView ivTop = findViewById(R.id.iv_top1);
         // Keeps the top image at a 375:319 ratio to the screen width; a 1080 px screen gives
         // 1080*319/375 = 918 px.
-        LayoutParamsUtil.setFrameLayoutParams(ivTop, -1, mIntScreenWidth * 319 / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivTop, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth * 319 / 375, null);
 
         //VIP到期数据展示
         mTextVipInfo = findViewById(R.id.tv_vip_info);
         // At 1080 px the VIP text is offset 184 px horizontally and 325 px vertically.
-        LayoutParamsUtil.setFrameLayoutParams(mTextVipInfo, -1, -1, new int[]{mIntScreenWidth * 64 / 375, mIntScreenWidth * 113 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextVipInfo, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{mIntScreenWidth * 64 / 375, mIntScreenWidth * 113 / 375, 0, 0});
 
         mFrameCz1 = findViewById(R.id.fl_cz1);
         mFrameCz2 = findViewById(R.id.fl_cz2);
@@ -352,12 +352,12 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         // The negative top offset lifts the tag above the card's top edge. At 1080 px it is
         // -10800/375 = -28 px, truncated toward zero.
         LayoutParamsUtil.setFrameLayoutParams(tag, mIntScreenWidth * 85 / 375, mIntScreenWidth * 20 / 375, new int[]{0, -mIntScreenWidth * 10 / 375, 0, 0});
-        // The last argument 0 is TypedValue.COMPLEX_UNIT_PX, so the auto-size range is in pixels
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the auto-size range is in pixels
         // with a 1 px step. At 1080 px the tag text ranges from 23 to 37 px.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tag, mIntScreenWidth * 8 / 375, mIntScreenWidth * 13 / 375, 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tag, mIntScreenWidth * 8 / 375, mIntScreenWidth * 13 / 375, 1, TypedValue.COMPLEX_UNIT_PX);
 
-        LayoutParamsUtil.setFrameLayoutParams(waresname, mIntScreenWidth * 90 / 375, -1, new int[]{0, mIntScreenWidth * 20 / 375, 0, 0});
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(waresname, mIntScreenWidth * 8 / 375, mIntScreenWidth * 14 / 375, 1, 0);
+        LayoutParamsUtil.setFrameLayoutParams(waresname, mIntScreenWidth * 90 / 375, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, mIntScreenWidth * 20 / 375, 0, 0});
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(waresname, mIntScreenWidth * 8 / 375, mIntScreenWidth * 14 / 375, 1, TypedValue.COMPLEX_UNIT_PX);
 
         // Fixed size with no auto-size: at 1080 px the currency symbol is 1080*18/375 = 51 px.
         tvPriceFuhao.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIntScreenWidth * 18 / 375);
@@ -365,10 +365,10 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         // Caps the price width so that a long price shrinks within its auto-size range instead of
         // widening the card.
         nprice.setMaxWidth(mIntScreenWidth * 70 / 375);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(nprice, mIntScreenWidth * 8 / 375, mIntScreenWidth * 25 / 375, 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(nprice, mIntScreenWidth * 8 / 375, mIntScreenWidth * 25 / 375, 1, TypedValue.COMPLEX_UNIT_PX);
 
-        LayoutParamsUtil.setFrameLayoutParams(linearnprice, -1, -1, new int[]{0, mIntScreenWidth * 47 / 375, 0, 0});
-        LayoutParamsUtil.setFrameLayoutParams(oldnprice, -1, -1, new int[]{0, mIntScreenWidth * 84 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(linearnprice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, mIntScreenWidth * 47 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(oldnprice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, mIntScreenWidth * 84 / 375, 0, 0});
         oldnprice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mIntScreenWidth * 12 / 375);
     }
 

@@ -201,7 +201,7 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
         ImageView iv_page_bg = findViewById(R.id.iv_page_bg);
         // The background keeps a 750:1623 ratio to the screen width, e.g. 1080 px wide gives 1080
         // × 1623 / 750 = 2337 px tall after integer division.
-        LayoutParamsUtil.setFrameLayoutParams(iv_page_bg, -1, mIntScreenWidth * 1623 / 750, null);
+        LayoutParamsUtil.setFrameLayoutParams(iv_page_bg, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth * 1623 / 750, null);
         mEditQName = findViewById(R.id.et_qname);
         mTextStartTime = findViewById(R.id.tv_date_start_text);
         FrameLayout fl_select_start_time = findViewById(R.id.fl_select_start_time);

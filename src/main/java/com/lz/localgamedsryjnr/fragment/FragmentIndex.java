@@ -79,13 +79,13 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
 
         ImageView image = view.findViewById(R.id.iv_page_bg);
         // The background keeps a 750:1623 aspect ratio against screen width. For example, a width
-        // of 1080 gives a height of 1080*1623/750 = 2337 (integer division). -1 is MATCH_PARENT.
-        LayoutParamsUtil.setFrameLayoutParams(image,-1, mIntScreenWidth*intTotalHeight/intTotalWidth,null);
+        // of 1080 gives a height of 1080*1623/750 = 2337 (integer division). The width is left as it is.
+        LayoutParamsUtil.setFrameLayoutParams(image, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth*intTotalHeight/intTotalWidth,null);
 
         //设置容器margin
         int[] params = new int[]{0, StatusBarUtils.getStatusBarHeight(mActivity)+ ScreenUtils.dp2px(mActivity,18),0,0};
         FrameLayout flTop = view.findViewById(R.id.fl_top);
-        LayoutParamsUtil.setLinearLayoutParams(flTop, -1, -1,params);
+        LayoutParamsUtil.setLinearLayoutParams(flTop, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,params);
 
         FrameLayout mFrameHead = view.findViewById(R.id.fl_head);
         mFrameHead.setOnClickListener(this);

@@ -11,6 +11,7 @@ import com.lz.localgamedsryjnr.activity.CommonWebViewWithoutParams;
 import com.lz.localgamedsryjnr.activity.CzVipActivity;
 import com.lz.localgamedsryjnr.activity.FanKuiActivity;
 import com.lz.localgamedsryjnr.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -88,7 +89,7 @@ public class ClickUtil {
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
                 int supportApi = api.getWXAppSupportAPI();
                 // 微信客服功能所需的最低微信SDK版本
-                if (supportApi >= 671090490) {
+                if (supportApi >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID"; // 企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; // 客服URL

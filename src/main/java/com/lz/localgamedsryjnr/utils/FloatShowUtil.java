@@ -1274,7 +1274,7 @@ public class FloatShowUtil {
             parent.addView(inflate);
 
             LinearLayout llContent = inflate.findViewById(R.id.ll_content);
-            LayoutParamsUtil.setFrameLayoutParams(llContent,-1,-1,new int[]{0, StatusBarUtils.getStatusBarHeight(context),0,0});
+            LayoutParamsUtil.setFrameLayoutParams(llContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0, StatusBarUtils.getStatusBarHeight(context),0,0});
 
             final FrameLayout flRoot = inflate.findViewById(R.id.fl_root);
 

@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (!(baseResp instanceof SendAuth.Resp) || baseResp.errCode != 0) {
+        if (!(baseResp instanceof SendAuth.Resp) || baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             return;
         }
         String code = ((SendAuth.Resp) baseResp).code;
