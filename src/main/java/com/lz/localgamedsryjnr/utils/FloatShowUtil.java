@@ -289,8 +289,8 @@ public class FloatShowUtil {
     public static OptionsPickerView showselectDateFloat(
             final Context context,
             final List<SelectDateBean> options1Item,
-            ArrayList<ArrayList<String>> list1,
-            ArrayList<ArrayList<ArrayList<String>>> list2,
+            ArrayList<ArrayList<String>> options2Items,
+            ArrayList<ArrayList<ArrayList<String>>> options3Items,
             int option1Index,
             int option2Index,
             int option3Index,
@@ -304,9 +304,9 @@ public class FloatShowUtil {
         if(context != null){
 
 
-            if(options1Item != null && list1 != null && list2 != null){
+            if(options1Item != null && options2Items != null && options3Items != null){
 
-                OptionsPickerView build = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+                OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
@@ -442,7 +442,7 @@ public class FloatShowUtil {
                                 // The scale factor is the screen width in px divided by 375dp in
                                 // px. Example: a 1080px-wide screen where dp2px(375) is 1125
                                 // (density 3) gives 1080 / 1125 = 0.96.
-                                float width = ScreenUtils.getScreenWidth(context)
+                                float scale = ScreenUtils.getScreenWidth(context)
                                         *1f/ ScreenUtils.dp2px(context,375);
 
                                 // The pivot is the middle of a 345dp width and 247dp down, so that
@@ -450,10 +450,10 @@ public class FloatShowUtil {
                                 // about 517.5 by 741 px.
                                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                                flFloat.setScaleX(width);
+                                flFloat.setScaleX(scale);
                                 // The same factor is used on both axes, so the panel keeps its
                                 // proportions.
-                                flFloat.setScaleY(width);
+                                flFloat.setScaleY(scale);
 
                             }
                         })
@@ -463,19 +463,19 @@ public class FloatShowUtil {
                         .setItemVisibleCount(7)
                         .build();
 
-                // The shapes must match. list1[i] holds the second-column labels for first index
-                // i, and list2[i][j] holds the third-column labels. The selection listener maps
+                // The shapes must match. options2Items[i] holds the second-column labels for first index
+                // i, and options3Items[i][j] holds the third-column labels. The selection listener maps
                 // indices back through options1Item's month and day data, so those lists must have
                 // the same lengths.
-                build.setPicker(options1Item,list1,list2);
+                pickerView.setPicker(options1Item,options2Items,options3Items);
 
                 // The initial selection is applied before show, so the picker opens on it. The
                 // indices are passed through unchecked.
-                build.setSelectOptions(option1Index,option2Index,option3Index);
+                pickerView.setSelectOptions(option1Index,option2Index,option3Index);
 
-                build.show();
+                pickerView.show();
 
-                return build;
+                return pickerView;
 
 
             }
@@ -490,8 +490,8 @@ public class FloatShowUtil {
     public static OptionsPickerView showselectCanUseDateFloat(
             final Context context,
             final List<SelectCanUseDateBean> options1Item,
-            ArrayList<ArrayList<String>> list1,
-            ArrayList<ArrayList<ArrayList<String>>> list2,
+            ArrayList<ArrayList<String>> options2Items,
+            ArrayList<ArrayList<ArrayList<String>>> options3Items,
             int option1Index,
             int option2Index,
             int option3Index,
@@ -504,9 +504,9 @@ public class FloatShowUtil {
         if(context != null){
 
 
-            if(options1Item != null && list1 != null && list2 != null){
+            if(options1Item != null && options2Items != null && options3Items != null){
 
-                OptionsPickerView build = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+                OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
@@ -527,10 +527,10 @@ public class FloatShowUtil {
 
                                 if(options3 < days.size()){
 
-                                    SelectCanUseDateBean.Days days1 = days.get(options3);
+                                    SelectCanUseDateBean.Days selectedDay = days.get(options3);
 
                                     if(onSelectCanUseDate != null){
-                                        onSelectCanUseDate.onSelectCanUseDate(days1);
+                                        onSelectCanUseDate.onSelectCanUseDate(selectedDay);
                                     }
 
 
@@ -624,13 +624,13 @@ public class FloatShowUtil {
 
                                 // Same width-based scale as the other date picker, for example
                                 // 0.96 on a 1080px screen where dp2px(375) is 1125.
-                                float width = ScreenUtils.getScreenWidth(context)
+                                float scale = ScreenUtils.getScreenWidth(context)
                                         *1f/ ScreenUtils.dp2px(context,375);
 
                                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                                flFloat.setScaleX(width);
-                                flFloat.setScaleY(width);
+                                flFloat.setScaleX(scale);
+                                flFloat.setScaleY(scale);
 
                             }
                         })
@@ -640,15 +640,15 @@ public class FloatShowUtil {
                         .setItemVisibleCount(7)
                         .build();
 
-                // options1Item, list1 and list2 must have matching shapes, because the listener
+                // options1Item, options2Items and options3Items must have matching shapes, because the listener
                 // maps indices back through the beans' month and day lists.
-                build.setPicker(options1Item,list1,list2);
+                pickerView.setPicker(options1Item,options2Items,options3Items);
 
-                build.setSelectOptions(option1Index,option2Index,option3Index);
+                pickerView.setSelectOptions(option1Index,option2Index,option3Index);
 
-                build.show();
+                pickerView.show();
 
-                return build;
+                return pickerView;
 
             }
 
@@ -755,13 +755,13 @@ public class FloatShowUtil {
 
                 // Same width-based scale and pivot as the date pickers: a 1080px screen where
                 // dp2px(375) is 1125 gives 0.96.
-                float width = ScreenUtils.getScreenWidth(context)
+                float scale = ScreenUtils.getScreenWidth(context)
                         *1f/ ScreenUtils.dp2px(context,375);
 
                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                flFloat.setScaleX(width);
-                flFloat.setScaleY(width);
+                flFloat.setScaleX(scale);
+                flFloat.setScaleY(scale);
 
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
 
@@ -864,13 +864,13 @@ public class FloatShowUtil {
 
                 FrameLayout flFloat = inflate.findViewById(R.id.fl_float);
 
-                float width = ScreenUtils.getScreenWidth(context)
+                float scale = ScreenUtils.getScreenWidth(context)
                         *1f/ ScreenUtils.dp2px(context,375);
 
                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                flFloat.setScaleX(width);
-                flFloat.setScaleY(width);
+                flFloat.setScaleX(scale);
+                flFloat.setScaleY(scale);
 
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
 
@@ -973,13 +973,13 @@ public class FloatShowUtil {
 
                 FrameLayout flFloat = inflate.findViewById(R.id.fl_float);
 
-                float width = ScreenUtils.getScreenWidth(context)
+                float scale = ScreenUtils.getScreenWidth(context)
                         *1f/ ScreenUtils.dp2px(context,375);
 
                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                flFloat.setScaleX(width);
-                flFloat.setScaleY(width);
+                flFloat.setScaleX(scale);
+                flFloat.setScaleY(scale);
 
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
 
@@ -1165,13 +1165,13 @@ public class FloatShowUtil {
 
                 // Same scale as the other pickers: 0.96 on a 1080px screen where dp2px(375) is
                 // 1125.
-                float width = ScreenUtils.getScreenWidth(context)
+                float scale = ScreenUtils.getScreenWidth(context)
                         *1f/ ScreenUtils.dp2px(context,375);
 
                 flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
                 flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-                flFloat.setScaleX(width);
-                flFloat.setScaleY(width);
+                flFloat.setScaleX(scale);
+                flFloat.setScaleY(scale);
 
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
 
@@ -1556,13 +1556,13 @@ public class FloatShowUtil {
 
             // Same width-based scale and pivot as the pickers, for example 0.96 on a 1080px screen
             // where dp2px(375) is 1125.
-            float width = ScreenUtils.getScreenWidth(context)
+            float scale = ScreenUtils.getScreenWidth(context)
                     *1f/ ScreenUtils.dp2px(context,375);
 
             flFloat.setPivotX(ScreenUtils.dp2px(context,345)/2);
             flFloat.setPivotY(ScreenUtils.dp2px(context,247));
-            flFloat.setScaleX(width);
-            flFloat.setScaleY(width);
+            flFloat.setScaleX(scale);
+            flFloat.setScaleY(scale);
 
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
 
@@ -1701,8 +1701,8 @@ public class FloatShowUtil {
                             // sent. When that activity is not found, the request is still sent but
                             // no callback is attached there.
                             if(activity != null){
-                                IndexActivity iActivity = (IndexActivity)activity;
-                                iActivity.setiOnWxLoginOrBind(onWxLoginOrBind);
+                                IndexActivity indexActivity = (IndexActivity)activity;
+                                indexActivity.setiOnWxLoginOrBind(onWxLoginOrBind);
                             }
 
                             IWXAPI weixinAPI = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", false);

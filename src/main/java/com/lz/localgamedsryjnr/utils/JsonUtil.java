@@ -29,13 +29,13 @@ public class JsonUtil {
      * Returns null and prints the trace when the text is not a JSON array.
      */
     public static JSONArray JsonListFormat(String jsonStr){
-        JSONArray jsonObject = null;
+        JSONArray jsonArray = null;
         try{
-            jsonObject = new JSONArray(jsonStr);
+            jsonArray = new JSONArray(jsonStr);
         }catch(JSONException e){
             e.printStackTrace();
         }
-        return jsonObject;
+        return jsonArray;
     }
 
     /**

@@ -39,7 +39,7 @@ public class MyUtil {
         }
 
         AssetManager assetManager = mContext.getAssets();
-        StringBuffer readMe = new StringBuffer();
+        StringBuffer content = new StringBuffer();
         InputStream in = null;
         InputStreamReader inputreader = null;
         BufferedReader buffreader = null;
@@ -50,9 +50,9 @@ public class MyUtil {
             buffreader = new BufferedReader(inputreader);
 
             line = buffreader.readLine();
-            if(line != null) readMe.append(line);
+            if(line != null) content.append(line);
             while ((line = buffreader.readLine()) != null) {
-                readMe.append(line);
+                content.append(line);
             }
             buffreader.close();
             inputreader.close();
@@ -77,7 +77,7 @@ public class MyUtil {
             }
         }
 
-        String result = readMe.toString();
+        String result = content.toString();
         //去掉bom头
         return result.replace("\uFEFF", "");
     }
@@ -94,27 +94,26 @@ public class MyUtil {
         if(TextUtils.isEmpty(date)) return 0;
         try{
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
             // Today is formatted and parsed again to drop the time of day.
-            String nowDate = sdf1.format(System.currentTimeMillis());
-            Date dateNow = sdf.parse(date);// 指定日期
-            Date dateNew = sdf1.parse(nowDate);// 今天
-            Calendar calendar = Calendar.getInstance(); // 日历对象
-            Calendar calendar1 = Calendar.getInstance(); // 日历对象
-            calendar.setTime(dateNow);
-            calendar1.setTime(dateNew);
-            calendar.set(Calendar.HOUR_OF_DAY, calendar.getMinimum(Calendar.HOUR_OF_DAY));
-            calendar.set(Calendar.MINUTE, calendar.getMinimum(Calendar.MINUTE));
-            calendar.set(Calendar.SECOND, calendar.getMinimum(Calendar.SECOND));
-            calendar.set(Calendar.MILLISECOND, calendar.getMinimum(Calendar.MILLISECOND));
-            calendar1.set(Calendar.HOUR_OF_DAY, calendar1.getMinimum(Calendar.HOUR_OF_DAY));
-            calendar1.set(Calendar.MINUTE, calendar1.getMinimum(Calendar.MINUTE));
-            calendar1.set(Calendar.SECOND, calendar1.getMinimum(Calendar.SECOND));
-            calendar1.set(Calendar.MILLISECOND, calendar1.getMinimum(Calendar.MILLISECOND));
-            long nowTime = calendar.getTime().getTime(); // 得到毫秒
-            long selectTime = calendar1.getTime().getTime();
+            String nowDate = sdf.format(System.currentTimeMillis());
+            Date targetDate = sdf.parse(date);// 指定日期
+            Date today = sdf.parse(nowDate);// 今天
+            Calendar targetCal = Calendar.getInstance(); // 日历对象
+            Calendar todayCal = Calendar.getInstance(); // 日历对象
+            targetCal.setTime(targetDate);
+            todayCal.setTime(today);
+            targetCal.set(Calendar.HOUR_OF_DAY, targetCal.getMinimum(Calendar.HOUR_OF_DAY));
+            targetCal.set(Calendar.MINUTE, targetCal.getMinimum(Calendar.MINUTE));
+            targetCal.set(Calendar.SECOND, targetCal.getMinimum(Calendar.SECOND));
+            targetCal.set(Calendar.MILLISECOND, targetCal.getMinimum(Calendar.MILLISECOND));
+            todayCal.set(Calendar.HOUR_OF_DAY, todayCal.getMinimum(Calendar.HOUR_OF_DAY));
+            todayCal.set(Calendar.MINUTE, todayCal.getMinimum(Calendar.MINUTE));
+            todayCal.set(Calendar.SECOND, todayCal.getMinimum(Calendar.SECOND));
+            todayCal.set(Calendar.MILLISECOND, todayCal.getMinimum(Calendar.MILLISECOND));
+            long targetTime = targetCal.getTime().getTime(); // 得到毫秒
+            long todayTime = todayCal.getTime().getTime();
             // Rounded, so a daylight saving change between the two midnights still gives whole days.
-            long day = Math.round((nowTime - selectTime) / (24 * 60 * 60 * 1000.0));// 用时间差/24h计算出天数
+            long day = Math.round((targetTime - todayTime) / (24 * 60 * 60 * 1000.0));// 用时间差/24h计算出天数
             return (int)day;
         }catch (Exception e){
             e.printStackTrace();
@@ -244,31 +243,31 @@ public class MyUtil {
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so w indexes weeks from 0, e.g. Monday
                 // gives 1.
                 int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-                String _W = w < 0 ? weeks[0] : weeks[w];
+                String weekName = w < 0 ? weeks[0] : weeks[w];
 
-                String[] times = dateTime.split("-");
-                if(times == null || times.length < 3){
+                String[] dateParts = dateTime.split("-");
+                if(dateParts == null || dateParts.length < 3){
                     curTime += (60 * 60 * 24 * 1000);
                     continue;
                 }
 
                 // A new year bean starts whenever the year text changes.
-                if(!curYearString.equals(times[0])){
+                if(!curYearString.equals(dateParts[0])){
                     curYearBean = new SelectCanUseDateBean();
                     dateList.add(curYearBean);
 
-                    curYearString = times[0];
+                    curYearString = dateParts[0];
                     curYearBean.setYear(curYearString);
                     curYearBean.setMonthData(new ArrayList<>());
                 }
                 // Month is compared by text only. A year change always goes from December to
                 // January, so the new month bean lands in the new year.
-                if(!curMonthString.equals(times[1])){
+                if(!curMonthString.equals(dateParts[1])){
                     curMonthBean = new SelectCanUseDateBean.MonthDataBean();
-                    curMonthBean.setMonth(times[1]);
+                    curMonthBean.setMonth(dateParts[1]);
                     curMonthBean.setDays(new ArrayList<>());
 
-                    curMonthString = times[1];
+                    curMonthString = dateParts[1];
 
                     if(curYearBean != null && curYearBean.getMonthData() != null){
                         curYearBean.getMonthData().add(curMonthBean);
@@ -278,8 +277,8 @@ public class MyUtil {
                 if(curMonthBean != null && curMonthBean.getDays() != null){
                     SelectCanUseDateBean.Days days = new SelectCanUseDateBean.Days();
                     days.setDateString(dateTime);
-                    days.setDay(times[2]);
-                    days.setWeek(_W);
+                    days.setDay(dateParts[2]);
+                    days.setWeek(weekName);
                     curMonthBean.getDays().add(days);
                 }
 

@@ -14,33 +14,27 @@ public class NetworkUtil {
 	public static boolean isNetworkAvailable(Context mContext) {
 		// True when any Wi-Fi or mobile network reports connected; other network types are
 		// ignored. mContext must not be null.
-		boolean result = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 
-		boolean a = false;
-		boolean b = false;
+		boolean wifiConnected = false;
+		boolean mobileConnected = false;
 		for (int i = 0; i < networkInfo.length; i++) {
 			String typeName = networkInfo[i].getTypeName();
 			if (typeName.equalsIgnoreCase("WIFI")) {
 				if (networkInfo[i].isConnected()) {
-					a = true;
+					wifiConnected = true;
 				}
 			}
 			if (typeName.equalsIgnoreCase("MOBILE")) {
 				if (networkInfo[i].isConnected()) {
-					b = true;
+					mobileConnected = true;
 				}
 			}
 		}
 
-		if (a == true || b == true) {
-			result = true;
-		} else {
-			result = false;
-		}
-		return result;
+		return wifiConnected || mobileConnected;
 	}
 
 }

@@ -12,13 +12,13 @@ public class RequestFailStausUtil {
     /**
      * 处理请求的异常情况，
      */
-    public static void handlerRequestErrorStatus(Context context, String str){
+    public static void handlerRequestErrorStatus(Context context, String response){
         // Shows the response's msg as a short toast. Empty input, bad JSON or a missing msg shows
         // nothing, and every exception is dropped.
         try {
-            if(TextUtils.isEmpty(str)) return;
+            if(TextUtils.isEmpty(response)) return;
 
-            JSONObject result = new JSONObject(str);
+            JSONObject result = new JSONObject(response);
             if(result.has("status")){
                 result.optInt("status");
             }

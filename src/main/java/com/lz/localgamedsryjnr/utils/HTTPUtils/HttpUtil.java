@@ -50,9 +50,9 @@ public class HttpUtil {
 
     /**
      * @param params 可为 null
-     * @param fourth 调用处都传 ""，未使用
+     * @param unused 调用处都传 ""，未使用
      */
-    public void postFormRequest(Context context, String url, Map<String, String> params, String fourth, final DataCallBack callBack) {
+    public void postFormRequest(Context context, String url, Map<String, String> params, String unused, final DataCallBack callBack) {
         FormBody.Builder builder = new FormBody.Builder(StandardCharsets.UTF_8);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
