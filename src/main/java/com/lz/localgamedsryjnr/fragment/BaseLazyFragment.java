@@ -34,8 +34,7 @@ public abstract class BaseLazyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(onLayoutRes(), container, false);
-        return contentView;
+        return inflater.inflate(onLayoutRes(), container, false);
     }
 
     @Override

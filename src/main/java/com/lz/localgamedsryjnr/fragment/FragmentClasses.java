@@ -332,8 +332,7 @@ public class FragmentClasses extends BaseLazyFragment implements View.OnClickLis
 
                         // One blank ClassesBean is appended after the server items, so the adapter
                         // holds the server count plus one; a reply with 3 classes gives 4 entries.
-                        ClassesBean classesBean = new ClassesBean();
-                        mListData.add(classesBean);
+                        mListData.add(new ClassesBean());
                     }
 
                     mAdapter.notifyDataSetChanged();
