@@ -186,19 +186,19 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
                                 RemaindDayBean remainBean = items.get(i);
                                 remainBean.setBgColor(mIntColors[i % mIntColors.length]);
 
-                                String classData = remainBean.getQdate();
+                                String qdate = remainBean.getQdate();
                                 // Items with an empty qdate, or with no matching DbService row,
                                 // are left out of the list.
-                                if (!TextUtils.isEmpty(classData)) {
-                                    classData = URLDecoder.decode(classData);
-                                    YlNlBean mYlNlbean = DbService.getInstance(ClassesDetailListActivity.this).getYlNlBean(classData);
+                                if (!TextUtils.isEmpty(qdate)) {
+                                    qdate = URLDecoder.decode(qdate);
+                                    YlNlBean mYlNlbean = DbService.getInstance(ClassesDetailListActivity.this).getYlNlBean(qdate);
                                     if (mYlNlbean != null) {
                                         //周几
-                                        String str = mYlNlbean.getWeekday();
-                                        if (!TextUtils.isEmpty(str)) {
-                                            str = str.replace("周", "星期");//星期
+                                        String weekDay = mYlNlbean.getWeekday();
+                                        if (!TextUtils.isEmpty(weekDay)) {
+                                            weekDay = weekDay.replace("周", "星期");//星期
                                         }
-                                        remainBean.setWeekDay(str);
+                                        remainBean.setWeekDay(weekDay);
 
                                         remainBean.setLunar_year(mYlNlbean.getLunar_year());
                                         //天干地支年，去掉“年”字
@@ -212,7 +212,7 @@ public class ClassesDetailListActivity extends BaseActivity implements View.OnCl
                                         remainBean.setLunar_day(mYlNlbean.getLunar_day());
 
                                         //设置天数
-                                        DayAndTagBean tagBean = getDayAndTagBean(classData, remainBean.getBq_type());
+                                        DayAndTagBean tagBean = getDayAndTagBean(qdate, remainBean.getBq_type());
                                         remainBean.setDayAndTagBean(tagBean);
                                         listData.add(remainBean);
                                     }

@@ -217,9 +217,9 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
         ImageView ivKefu = findViewById(R.id.iv_kefu);
         ivKefu.setOnClickListener(this);
 
-        FrameLayout flogoContent = findViewById(R.id.fl_content);
+        FrameLayout flContent = findViewById(R.id.fl_content);
         // Content starts below the status bar plus a further 57 dp.
-        LayoutParamsUtil.setFrameLayoutParams(flogoContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, intScreenStatusBarHeight + ScreenUtils.dp2px(this, 57), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(flContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, intScreenStatusBarHeight + ScreenUtils.dp2px(this, 57), 0, 0});
 
         ImageView ivTop = findViewById(R.id.iv_top1);
         // Keeps the top image at a 375:319 ratio to the screen width; a 1080 px screen gives

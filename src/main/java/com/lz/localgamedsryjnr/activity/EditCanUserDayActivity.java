@@ -584,7 +584,7 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                     String currentWeekDay = "";
                     String endDate = "";
                     SimpleDateFormat sdfcurrent = new SimpleDateFormat("yyyy-MM-dd");
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
 
                     //当前选择的开始日期
                     try {
@@ -594,8 +594,8 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                             Date dateCurrent = sdfcurrent.parse(startDate);
                             String[] weeks = new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
-                            instance.setTime(dateCurrent);
-                            int whichday = instance.get(Calendar.DAY_OF_WEEK) - 1;
+                            calendar.setTime(dateCurrent);
+                            int whichday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                             if (whichday < 0) {
                                 whichday = 0;
                             }
@@ -653,12 +653,12 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                     if (!TextUtils.isEmpty(endDate)) {
                         // A malformed expire_date makes parse throw out of requestSuccess. The
                         // picker, reminder, top flag and class fields below are then never filled.
-                        instance.setTime(sdfcurrent.parse(endDate));
-                        String formatEndDate = sdfcurrent.format(instance.getTime());
+                        calendar.setTime(sdfcurrent.parse(endDate));
+                        String formatEndDate = sdfcurrent.format(calendar.getTime());
                         mCurrentEndDateString = formatEndDate;
 
                         String[] weeks = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-                        int whichday = instance.get(Calendar.DAY_OF_WEEK) - 1;
+                        int whichday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                         if (whichday < 0) {
                             whichday = 0;
                         }
@@ -820,14 +820,14 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
 
-                DbService instance = DbService.getInstance(EditCanUserDayActivity.this);
-                List<YlNlBean> allYnBean = instance.getAllCanUseYlNlBean();
+                DbService dbService = DbService.getInstance(EditCanUserDayActivity.this);
+                List<YlNlBean> allYnBean = dbService.getAllCanUseYlNlBean();
                 if (allYnBean != null && allYnBean.size() > 0) {
 
                     String tempYear = "";
                     SelectCanUseDateBean.MonthDataBean tempMonth = null;
                     String tempMonthString = "";
-                    SelectCanUseDateBean item1 = null;
+                    SelectCanUseDateBean yearBean = null;
                     for (int i = 0; i < allYnBean.size(); i++) {
                         YlNlBean ylNlBean = allYnBean.get(i);
                         String ylnlDate = ylNlBean.getYl_date();
@@ -844,21 +844,21 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                         // works across a year change, e.g. 2024-12-31 → 2025-01-01 changes both
                         // parts.
                         if (!tempYear.equals(split[0])) {
-                            item1 = new SelectCanUseDateBean();
-                            mListOptions1Items.add(item1);
+                            yearBean = new SelectCanUseDateBean();
+                            mListOptions1Items.add(yearBean);
 
                             tempYear = split[0];
                             //设置year
-                            item1.setYear(tempYear + "年");
-                            item1.setMonthData(new ArrayList<SelectCanUseDateBean.MonthDataBean>());
+                            yearBean.setYear(tempYear + "年");
+                            yearBean.setMonthData(new ArrayList<SelectCanUseDateBean.MonthDataBean>());
                         }
                         if (!tempMonthString.equals(split[1])) {
                             tempMonth = new SelectCanUseDateBean.MonthDataBean();
                             tempMonth.setMonth(split[1] + "月");
                             tempMonth.setDays(new ArrayList<SelectCanUseDateBean.Days>());
                             tempMonthString = split[1];
-                            if (item1 != null && item1.getMonthData() != null) {
-                                item1.getMonthData().add(tempMonth);
+                            if (yearBean != null && yearBean.getMonthData() != null) {
+                                yearBean.getMonthData().add(tempMonth);
                             }
                         }
                         if (tempMonth == null || tempMonth.getDays() == null) {
@@ -886,12 +886,12 @@ public class EditCanUserDayActivity extends BaseActivity implements View.OnClick
                         options3 = new ArrayList<>();
                         for (int j = 0; j < mListOptions1Items.get(i).getMonthData().size(); j++) {
                             options2.add(mListOptions1Items.get(i).getMonthData().get(j).getMonth());
-                            ArrayList<String> options22 = new ArrayList<>();
+                            ArrayList<String> dayLabels = new ArrayList<>();
                             List<SelectCanUseDateBean.Days> days = mListOptions1Items.get(i).getMonthData().get(j).getDays();
-                            for (SelectCanUseDateBean.Days days1 : days) {
-                                options22.add(days1.getDay() + "日 " + days1.getWeek());
+                            for (SelectCanUseDateBean.Days day : days) {
+                                dayLabels.add(day.getDay() + "日 " + day.getWeek());
                             }
-                            options3.add(options22);
+                            options3.add(dayLabels);
                         }
                         mListOptions2Items.add(options2);
                         mListOptions3Items.add(options3);

@@ -415,7 +415,7 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
     /*
      * 初始化日期选项数据
      * */
-    private void initYlNlData(YlNlBean mCurrentYlNlBean) {
+    private void initYlNlData(YlNlBean selectedYlNlBean) {
         // Runs on a pool thread and appends to the member picker lists without clearing them.
         // mBooleanIsSelectDateReady turns true only after both trees and all six indices exist.
         // With no usable rows it stays false and the date picker never opens.
@@ -504,37 +504,37 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
 
                         // 2级嵌套数组
                         for (int ii = 0; ii < mListYlOptions1Items.size(); ii++) {
-                            ArrayList<String> mileScheme = new ArrayList<>();
-                            ArrayList<ArrayList<String>> trafficScheme = new ArrayList<>();
+                            ArrayList<String> monthLabels = new ArrayList<>();
+                            ArrayList<ArrayList<String>> dayLabelsByMonth = new ArrayList<>();
                             for (int jj = 0; jj < mListYlOptions1Items.get(ii).getMonthData().size(); jj++) {
                                 String aPickerData = mListYlOptions1Items.get(ii).getMonthData().get(jj).getMonth();
-                                mileScheme.add(aPickerData);
+                                monthLabels.add(aPickerData);
                                 //3级嵌套数组
-                                ArrayList<String> provinces_AreaList = new ArrayList<>();
-                                provinces_AreaList.addAll(mListYlOptions1Items.get(ii).getMonthData().get(jj).getDays());
-                                trafficScheme.add(provinces_AreaList);
+                                ArrayList<String> dayLabels = new ArrayList<>();
+                                dayLabels.addAll(mListYlOptions1Items.get(ii).getMonthData().get(jj).getDays());
+                                dayLabelsByMonth.add(dayLabels);
                             }
-                            mListYlOptions2Items.add(mileScheme);
-                            mListYlOptions3Items.add(trafficScheme);
+                            mListYlOptions2Items.add(monthLabels);
+                            mListYlOptions3Items.add(dayLabelsByMonth);
                         }
 
                         // 2级嵌套数组阴历
                         for (int ii = 0; ii < mListNlOptions1Items.size(); ii++) {
-                            ArrayList<String> mileScheme = new ArrayList<>();
-                            ArrayList<ArrayList<String>> trafficScheme = new ArrayList<>();
+                            ArrayList<String> monthLabels = new ArrayList<>();
+                            ArrayList<ArrayList<String>> dayLabelsByMonth = new ArrayList<>();
                             for (int jj = 0; jj < mListNlOptions1Items.get(ii).getMonthData().size(); jj++) {
                                 String aPickerData = mListNlOptions1Items.get(ii).getMonthData().get(jj).getMonth();
-                                mileScheme.add(aPickerData);
+                                monthLabels.add(aPickerData);
                                 //3级嵌套数组
-                                ArrayList<String> provinces_AreaList = new ArrayList<>();
-                                provinces_AreaList.addAll(mListNlOptions1Items.get(ii).getMonthData().get(jj).getDays());
-                                trafficScheme.add(provinces_AreaList);
+                                ArrayList<String> dayLabels = new ArrayList<>();
+                                dayLabels.addAll(mListNlOptions1Items.get(ii).getMonthData().get(jj).getDays());
+                                dayLabelsByMonth.add(dayLabels);
                             }
-                            mListNlOptions2Items.add(mileScheme);
-                            mListNlOptions3Items.add(trafficScheme);
+                            mListNlOptions2Items.add(monthLabels);
+                            mListNlOptions3Items.add(dayLabelsByMonth);
                         }
 
-                        String yl_date = mCurrentYlNlBean.getYl_date();
+                        String yl_date = selectedYlNlBean.getYl_date();
                         String[] yldate_split = yl_date.split("-");
 
                         if (yldate_split != null && yldate_split.length >= 3) {
@@ -567,17 +567,17 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
                         //设置当前阴历位置
                         for (int ii = 0; ii < mListNlOptions1Items.size(); ii++) {
                             SelectDateBean dateBean = mListNlOptions1Items.get(ii);
-                            if (dateBean.getYear().contains(mCurrentYlNlBean.getLunar_year())) {
+                            if (dateBean.getYear().contains(selectedYlNlBean.getLunar_year())) {
                                 mIntNlOption1 = ii;
 
                                 List<SelectDateBean.MonthDataBean> monthData = dateBean.getMonthData();
                                 for (int jj = 0; jj < monthData.size(); jj++) {
                                     monthDataBean = monthData.get(jj);
-                                    if (monthDataBean.getMonth().equals(mCurrentYlNlBean.getLunar_month())) {
+                                    if (monthDataBean.getMonth().equals(selectedYlNlBean.getLunar_month())) {
                                         mIntNlOption2 = jj;
                                         List<String> days = monthDataBean.getDays();
                                         for (int kk = 0; kk < days.size(); kk++) {
-                                            if (days.get(kk).contains(mCurrentYlNlBean.getLunar_day())) {
+                                            if (days.get(kk).contains(selectedYlNlBean.getLunar_day())) {
                                                 mIntNlOption3 = kk;
                                                 break;
                                             }
@@ -1214,8 +1214,6 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
         mBooleanIsSaving = true;
         HashMap<String, String> params = new HashMap<>();
 
-        String mStringAfterEncoder;
-
         if (TextUtils.isEmpty(mStringQid)) {
             params.put("action", "addJnr");
         } else {
@@ -1239,12 +1237,10 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
             //分类
             params.put("classid", mCurrentClassesBean.getClassid());
             //提醒时间
-            mStringAfterEncoder = mTxTime;
-            params.put("txtime", mStringAfterEncoder);
+            params.put("txtime", mTxTime);
         } else {
             //纪念日名称
-            mStringAfterEncoder = qname;
-            params.put("qname", mStringAfterEncoder);
+            params.put("qname", qname);
             //日期
             params.put("qdate", mCurrentYlNlBean.getYl_date());
             //阳历、阴历
@@ -1259,8 +1255,7 @@ public class EditRemainDayActivity extends BaseActivity implements View.OnClickL
             params.put("classid", mCurrentClassesBean.getClassid());
 
             //提醒时间
-            mStringAfterEncoder = mTxTime;
-            params.put("txtime", mStringAfterEncoder);
+            params.put("txtime", mTxTime);
         }
 
         String url = "https://api.example//miniapp/dsr/dsr.ashx";

@@ -1025,31 +1025,31 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public static void turnNotificationPage(Context mContextContext, String extraStr) {
+    public static void turnNotificationPage(Context context, String extraStr) {
         // Opens the detail page only when the push JSON has non-empty uid, bq_type and qid and uid
         // equals the stored user id, so a push meant for another account is ignored. Bad JSON is
         // caught and ignored.
-        if (mContextContext == null || TextUtils.isEmpty(extraStr)) {
+        if (context == null || TextUtils.isEmpty(extraStr)) {
             return;
         }
 
         try {
-            JSONObject jpush = new JSONObject(extraStr);
-            Log.e("PushHelper", "turnNotificationPage: " + jpush.toString());
-            String uid = JsonUtil.getStringInJson(jpush, "uid", "");
-            String bqType = JsonUtil.getStringInJson(jpush, "bq_type", "");
-            String qid = JsonUtil.getStringInJson(jpush, "qid", "");
+            JSONObject pushJson = new JSONObject(extraStr);
+            Log.e("PushHelper", "turnNotificationPage: " + pushJson.toString());
+            String uid = JsonUtil.getStringInJson(pushJson, "uid", "");
+            String bqType = JsonUtil.getStringInJson(pushJson, "bq_type", "");
+            String qid = JsonUtil.getStringInJson(pushJson, "qid", "");
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(bqType) || TextUtils.isEmpty(qid)) {
                 return;
             }
-            String userid = SharedPreferencesUtil.getInstance(mContextContext).getUserid();
+            String userid = SharedPreferencesUtil.getInstance(context).getUserid();
             if (TextUtils.isEmpty(userid) || !userid.equals(uid)) {
                 return;
             }
-            Intent mIntent = new Intent(mContextContext, RemaindAndYxqDetailActivity.class);
+            Intent mIntent = new Intent(context, RemaindAndYxqDetailActivity.class);
             mIntent.putExtra("qid", qid);
             mIntent.putExtra("bq_type", bqType);
-            mContextContext.startActivity(mIntent);
+            context.startActivity(mIntent);
 
         } catch (Exception e) {
             e.printStackTrace();

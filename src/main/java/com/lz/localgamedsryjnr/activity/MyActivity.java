@@ -350,9 +350,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
         }else if (id == R.id.fl_share) {//分享
 
-            Intent geRenZiLiao = new Intent(this, ActivityShare.class);
-            geRenZiLiao.putExtra("shareInfo",mStringShareInfo);
-            this.startActivity(geRenZiLiao);
+            Intent shareIntent = new Intent(this, ActivityShare.class);
+            shareIntent.putExtra("shareInfo",mStringShareInfo);
+            this.startActivity(shareIntent);
             // ActivityShare gets no enter animation, and this screen leaves with bottom_silent.
             this.overridePendingTransition(0, R.anim.bottom_silent);
         }else if (id == R.id.fl_yinsizhengce || id == R.id.tv_yinsi) {//隐私政策

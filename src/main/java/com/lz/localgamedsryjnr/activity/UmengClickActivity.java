@@ -99,8 +99,8 @@ public class UmengClickActivity extends Activity {
         finish();
     }
 
-    private boolean isExistMainActivity(final Class<?> activity) {
-        Intent intent = new Intent(UmengClickActivity.this, activity);
+    private boolean isExistMainActivity(final Class<?> activityClass) {
+        Intent intent = new Intent(UmengClickActivity.this, activityClass);
         // If the class does not resolve to an activity, the result is false.
         ComponentName cmpName = intent.resolveActivity(getPackageManager());
         boolean flag = false;

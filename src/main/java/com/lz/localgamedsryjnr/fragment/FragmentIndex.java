@@ -146,9 +146,9 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
         mHttp.postFormRequest(mActivity, "https://app.example//miniapp/dsr/dsr.ashx",params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                IndexBean itemsBean = mGson.fromJson(result,IndexBean.class);
-                if(itemsBean != null && itemsBean.getStatus() == 0){
-                    List<RemaindDayBean> items = itemsBean.getItems();
+                IndexBean indexBean = mGson.fromJson(result,IndexBean.class);
+                if(indexBean != null && indexBean.getStatus() == 0){
+                    List<RemaindDayBean> items = indexBean.getItems();
                     // A null or empty list shows the empty page and clears any rows left from an
                     // earlier load.
                     if(items==null || items.size()<=0){
@@ -174,7 +174,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                     public void run() {
 
                         List<RemaindDayBean> listData = new ArrayList<>();
-                        List<RemaindDayBean> items = itemsBean.getItems();
+                        List<RemaindDayBean> items = indexBean.getItems();
                         //从数据库补充星期和农历信息，其余条目两两分组
                         List<RemaindDayBean> listChild = null;
                         // Item 0 becomes the single header row (type 0). Later kept items are
@@ -192,8 +192,8 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                             }
 
                             //解码
-                            String decode = URLDecoder.decode(qdate);
-                            YlNlBean ylNlBean = DbService.getInstance(mActivity).getYlNlBean(decode);
+                            String decodedDate = URLDecoder.decode(qdate);
+                            YlNlBean ylNlBean = DbService.getInstance(mActivity).getYlNlBean(decodedDate);
                             if(ylNlBean==null){
                                 continue;
                             }
@@ -219,7 +219,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                             // "s"-suffixed icon set from getOtherDayAndTagBean.
                             if(i==0){
                                 //计算相差天数及标签
-                                remaindDayBean.setDayAndTagBean(getTopDayAndTagBean(decode,remaindDayBean.getBq_type()));
+                                remaindDayBean.setDayAndTagBean(getTopDayAndTagBean(decodedDate,remaindDayBean.getBq_type()));
                                 remaindDayBean.setType(0);
                                 listData.add(remaindDayBean);
                             }else{
@@ -230,7 +230,7 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
                                 remaindDayBean.setBgColor(mIntBgColors[(i-1)%mIntBgColors.length]);
                                 remaindDayBean.setTextColor(mIntTextColors[(i-1)%mIntTextColors.length]);
                                 //计算相差天数及标签
-                                remaindDayBean.setDayAndTagBean(getOtherDayAndTagBean(decode,remaindDayBean.getBq_type()));
+                                remaindDayBean.setDayAndTagBean(getOtherDayAndTagBean(decodedDate,remaindDayBean.getBq_type()));
                                 remaindDayBean.setType(1);
                                 // The last entry is flagged, and the one before it when both form
                                 // the final pair.
@@ -295,40 +295,38 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
             // Formatters are created on each call because this runs on a pool thread and
             // SimpleDateFormat keeps mutable state.
             SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sdfSdetailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdfDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //当前日期
-            String format = sdfSdetailFormat.format(System.currentTimeMillis());
+            String nowText = sdfDateTimeFormat.format(System.currentTimeMillis());
 
-            Date parse = sdfFormat.parse(date);
-            Date parse1 = sdfSdetailFormat.parse(format);
-            Calendar c = Calendar.getInstance();
-            Calendar c1 = Calendar.getInstance();
+            Date targetDate = sdfFormat.parse(date);
+            Date nowDate = sdfDateTimeFormat.parse(nowText);
+            Calendar targetCal = Calendar.getInstance();
+            Calendar todayCal = Calendar.getInstance();
 
-            c.setTime(parse);
-            c1.setTime(parse1);
+            targetCal.setTime(targetDate);
+            todayCal.setTime(nowDate);
 
-            c.set(Calendar.HOUR_OF_DAY,c.getMinimum(Calendar.HOUR_OF_DAY));
-            c.set(Calendar.MINUTE, c.getMinimum(Calendar.MINUTE));
-            c.set(Calendar.SECOND,c.getMinimum(Calendar.SECOND));
-            c.set(Calendar.MILLISECOND, c.getMinimum(Calendar.MILLISECOND));
+            targetCal.set(Calendar.HOUR_OF_DAY,targetCal.getMinimum(Calendar.HOUR_OF_DAY));
+            targetCal.set(Calendar.MINUTE, targetCal.getMinimum(Calendar.MINUTE));
+            targetCal.set(Calendar.SECOND,targetCal.getMinimum(Calendar.SECOND));
+            targetCal.set(Calendar.MILLISECOND, targetCal.getMinimum(Calendar.MILLISECOND));
 
-            c1.set(Calendar.HOUR_OF_DAY,c1.getMinimum(Calendar.HOUR_OF_DAY));
-            c1.set(Calendar.MINUTE, c1.getMinimum(Calendar.MINUTE));
-            c1.set(Calendar.SECOND,c1.getMinimum(Calendar.SECOND));
-            c1.set(Calendar.MILLISECOND, c1.getMinimum(Calendar.MILLISECOND));
+            todayCal.set(Calendar.HOUR_OF_DAY,todayCal.getMinimum(Calendar.HOUR_OF_DAY));
+            todayCal.set(Calendar.MINUTE, todayCal.getMinimum(Calendar.MINUTE));
+            todayCal.set(Calendar.SECOND,todayCal.getMinimum(Calendar.SECOND));
+            todayCal.set(Calendar.MILLISECOND, todayCal.getMinimum(Calendar.MILLISECOND));
 
-            Date time = c.getTime();
-            long time1 = time.getTime();
-            Date time2 = c1.getTime();
-            long time3 = time2.getTime();
-            long time4 = time1 - time3;
+            long targetMillis = targetCal.getTime().getTime();
+            long todayMillis = todayCal.getTime().getTime();
+            long diffMillis = targetMillis - todayMillis;
             // The difference is signed, so today gives 0, tomorrow gives 1 and yesterday gives -1.
             // Days stores the absolute value, and the sign chooses the tag.
-            int dayTime = (int) Math.round(time4/(1000.0*60*60*24));
-            dayAndTagBean.setDays(Math.abs(dayTime));
+            int dayDiff = (int) Math.round(diffMillis/(1000.0*60*60*24));
+            dayAndTagBean.setDays(Math.abs(dayDiff));
             // Today counts as not yet passed. "yxq" entries use their own icon pair for before and
             // after.
-            if(dayTime>=0){
+            if(dayDiff>=0){
                 //目标日期未过
                 if("yxq".equals(bq_type)){
                     dayAndTagBean.setTagRes(R.mipmap.public_icon_dayover);
@@ -366,39 +364,37 @@ public class FragmentIndex extends BaseLazyFragment implements  View.OnClickList
             date = URLDecoder.decode(date);
 
             SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sdfSdetailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdfDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //当前日期
-            String format = sdfSdetailFormat.format(System.currentTimeMillis());
+            String nowText = sdfDateTimeFormat.format(System.currentTimeMillis());
 
-            Date parse = sdfFormat.parse(date);
-            Date parse1 = sdfSdetailFormat.parse(format);
-            Calendar c = Calendar.getInstance();
-            Calendar c1 = Calendar.getInstance();
+            Date targetDate = sdfFormat.parse(date);
+            Date nowDate = sdfDateTimeFormat.parse(nowText);
+            Calendar targetCal = Calendar.getInstance();
+            Calendar todayCal = Calendar.getInstance();
 
-            c.setTime(parse);
-            c1.setTime(parse1);
+            targetCal.setTime(targetDate);
+            todayCal.setTime(nowDate);
 
             // Both sides are moved to midnight so the time of day cannot change the day count.
-            c.set(Calendar.HOUR_OF_DAY,c.getMinimum(Calendar.HOUR_OF_DAY));
-            c.set(Calendar.MINUTE, c.getMinimum(Calendar.MINUTE));
-            c.set(Calendar.SECOND,c.getMinimum(Calendar.SECOND));
-            c.set(Calendar.MILLISECOND, c.getMinimum(Calendar.MILLISECOND));
+            targetCal.set(Calendar.HOUR_OF_DAY,targetCal.getMinimum(Calendar.HOUR_OF_DAY));
+            targetCal.set(Calendar.MINUTE, targetCal.getMinimum(Calendar.MINUTE));
+            targetCal.set(Calendar.SECOND,targetCal.getMinimum(Calendar.SECOND));
+            targetCal.set(Calendar.MILLISECOND, targetCal.getMinimum(Calendar.MILLISECOND));
 
-            c1.set(Calendar.HOUR_OF_DAY,c1.getMinimum(Calendar.HOUR_OF_DAY));
-            c1.set(Calendar.MINUTE, c1.getMinimum(Calendar.MINUTE));
-            c1.set(Calendar.SECOND,c1.getMinimum(Calendar.SECOND));
-            c1.set(Calendar.MILLISECOND, c1.getMinimum(Calendar.MILLISECOND));
+            todayCal.set(Calendar.HOUR_OF_DAY,todayCal.getMinimum(Calendar.HOUR_OF_DAY));
+            todayCal.set(Calendar.MINUTE, todayCal.getMinimum(Calendar.MINUTE));
+            todayCal.set(Calendar.SECOND,todayCal.getMinimum(Calendar.SECOND));
+            todayCal.set(Calendar.MILLISECOND, todayCal.getMinimum(Calendar.MILLISECOND));
 
-            Date time = c.getTime();
-            long time1 = time.getTime();
-            Date time2 = c1.getTime();
-            long time3 = time2.getTime();
-            long time4 = time1 - time3;
-            int dayTime = (int) Math.round(time4/(1000.0*60*60*24));
-            dayAndTagBean.setDays(Math.abs(dayTime));
+            long targetMillis = targetCal.getTime().getTime();
+            long todayMillis = todayCal.getTime().getTime();
+            long diffMillis = targetMillis - todayMillis;
+            int dayDiff = (int) Math.round(diffMillis/(1000.0*60*60*24));
+            dayAndTagBean.setDays(Math.abs(dayDiff));
 
             // Zero (today) counts as not yet passed.
-            if(dayTime>=0){
+            if(dayDiff>=0){
                 //目标日期未过
                 if("yxq".equals(bq_type)){
                     dayAndTagBean.setTagRes(R.mipmap.public_icon_dayovers);
